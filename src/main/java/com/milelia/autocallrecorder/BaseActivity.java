@@ -1,0 +1,256 @@
+package com.milelia.autocallrecorder;
+
+import android.animation.ArgbEvaluator;
+import android.animation.ValueAnimator;
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.AppCompatButton;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import com.google.android.gms.ads.NativeExpressAdView;
+import com.google.android.gms.ads.h;
+import com.milelia.autocallrecorder.lib.ActivityHelper;
+import com.milelia.autocallrecorder.util.AdHelper;
+import com.milelia.autocallrecorder.util.AppUtils;
+
+import java.util.Random;
+
+public class BaseActivity extends AppCompatActivity {
+    public Random random = new Random();
+    public ActivityHelper activityHelper;
+    public AppUtils bannerManager;
+    public AdHelper adManager;
+    public int[] colors;
+    public SharedPreferences prefs;
+    int count = 0;
+
+    public com.google.android.gms.common.api.c_2 apiClient;
+
+    // Shows the rewarded ad when it is loaded, otherwise falls back to a native ad dialog.
+    public void showAd() {
+        if (adManager.adLoader.a()) {
+
+            try {
+                com.b.a.a.a_2.c().a(new com.b.a.a.k("Rewarded Ad Show"));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            adManager.adLoader.b();
+        } else {
+
+            try {
+                com.b.a.a.a_2.c().a(new com.b.a.a.k("NativeAd Dialog Show"));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            showNativeAdDialog();
+        }
+    }
+
+    public void animateColors(Integer start, Integer end, Integer start2, Integer end2, final Toolbar toolbar) {
+
+        ValueAnimator colorAnimation = ValueAnimator.ofObject(new ArgbEvaluator(), start, end);
+
+        ValueAnimator colorAnimation2 = ValueAnimator.ofObject(new ArgbEvaluator(), start2, end2);
+
+        ValueAnimator colorAnimation3 = ValueAnimator.ofObject(new ArgbEvaluator(), start2, end2);
+
+        colorAnimation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator animator) {
+                toolbar.setBackgroundColor((Integer) animator.getAnimatedValue());
+            }
+        });
+
+        colorAnimation2.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator animation2) {
+                if (Build.VERSION.SDK_INT >= 21) {
+                    getWindow().setStatusBarColor((Integer) animation2.getAnimatedValue());
+                }
+            }
+        });
+
+        colorAnimation.setDuration(500);
+        colorAnimation.setStartDelay(0);
+        colorAnimation.start();
+
+
+        colorAnimation2.setDuration(400);
+        colorAnimation2.setStartDelay(0);
+        colorAnimation2.start();
+
+
+    }
+
+    public void animateColorsAndView(Integer start, Integer end, Integer start2, Integer end2, final Toolbar toolbar, final View view) {
+        ValueAnimator colorAnimation = ValueAnimator.ofObject(new ArgbEvaluator(), start, end);
+        ValueAnimator colorAnimation2 = ValueAnimator.ofObject(new ArgbEvaluator(), start2, end2);
+        ValueAnimator colorAnimation3 = ValueAnimator.ofObject(new ArgbEvaluator(), start2, end2);
+        colorAnimation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator animator) {
+                toolbar.setBackgroundColor((Integer) animator.getAnimatedValue());
+                view.setBackgroundColor((Integer) animator.getAnimatedValue());
+            }
+        });
+        colorAnimation2.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator animation2) {
+                if (Build.VERSION.SDK_INT >= 21) {
+                    getWindow().setStatusBarColor((Integer) animation2.getAnimatedValue());
+                }
+            }
+        });
+        colorAnimation.setDuration(500);
+        colorAnimation.setStartDelay(0);
+        colorAnimation.start();
+
+
+        colorAnimation2.setDuration(400);
+        colorAnimation2.setStartDelay(0);
+        colorAnimation2.start();
+
+    }
+
+    public void loadRewardedAd() {
+        adManager.loadAdWithListener(new com.google.android.gms.ads.c.c_2() {
+            @Override
+            public void d() {
+                adManager.loadAd();
+            }
+
+            @Override
+            public void a() {
+
+            }
+
+            @Override
+            public void a(com.google.android.gms.ads.c.a_2 item) {
+                try {
+                    com.b.a.a.a_2.c().a(new com.b.a.a.k("Rewarded User"));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void b() {
+
+            }
+
+            @Override
+            public void e() {
+                try {
+                    com.b.a.a.a_2.c().a(new com.b.a.a.k("Rewarded Ad Click"));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void c() {
+            }
+
+            @Override
+            public void a(int errorCode) {
+
+            }
+        });
+    }
+
+    public void showNativeAdDialog() {
+        final AlertDialog dialog;
+        AppCompatButton refresh;
+        final LinearLayout adView;
+        final RelativeLayout loading;
+        final NativeExpressAdView adView1;
+
+        View dialogView;
+        dialogView = getLayoutInflater().inflate(R.layout.dialog_ads, null);
+        loading = (RelativeLayout) dialogView.findViewById(R.id.rl_loading);
+        refresh = (AppCompatButton) dialogView.findViewById(R.id.btn_refresh);
+        adView = (LinearLayout) dialogView.findViewById(R.id.ad_view);
+
+        dialog = new AlertDialog.Builder(this).setView(dialogView).show();
+        adView1 = (NativeExpressAdView) dialogView.findViewById(R.id.adView);
+
+        adView1.a(adManager.buildAdRequest());
+        adView1.setAdListener(new com.google.android.gms.ads.a_2() {
+            @Override
+            public void a() {
+                try {
+                    adView.setVisibility(View.VISIBLE);
+                    refresh.setVisibility(View.VISIBLE);
+                    loading.setVisibility(View.GONE);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                super.a();
+            }
+
+            @Override
+            public void a(int errorCode) {
+                super.a(errorCode);
+                dialog.cancel();
+            }
+        });
+
+        refresh.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                com.b.a.a.a_2.c().a(new com.b.a.a.k("Ad Refresh"));
+
+                try {
+                    adView.setVisibility(View.GONE);
+                    refresh.setVisibility(View.GONE);
+                    loading.setVisibility(View.VISIBLE);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+
+                com.google.android.gms.ads.c_2 adRequest = adManager.buildAdRequest();
+                adView1.a(adRequest);
+
+            }
+        });
+
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        adManager = new AdHelper(this);
+        bannerManager = new AppUtils(this);
+        activityHelper = new ActivityHelper(this);
+        colors = getResources().getIntArray(R.array.colors);
+        prefs = getSharedPreferences("ACR", MODE_PRIVATE);
+        try {
+            h.a(getApplicationContext(), getString(R.string.admob_app_id));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
+            a.a.a.a.c_2.a(this, new com.b.a.a_2());
+            a.a.a.a.c_2.a(this, new com.b.a.a.a_2());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (activityHelper != null)
+            activityHelper.destroy();
+        super.onDestroy();
+    }
+
+
+}

@@ -1,0 +1,478 @@
+package com.milelia.autocallrecorder.recordlist;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.AppCompatImageView;
+import android.support.v7.widget.AppCompatTextView;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.a.a.e_2;
+import com.milelia.autocallrecorder.R;
+import com.milelia.autocallrecorder.common.CloudUploader;
+import com.milelia.autocallrecorder.common.RecordSelectionListener;
+import com.milelia.autocallrecorder.common.AppState;
+import com.milelia.autocallrecorder.model.CallRecord;
+import com.milelia.autocallrecorder.util.AppUtils;
+import com.milelia.autocallrecorder.util.ContactPhotoHelper;
+import com.milelia.autocallrecorder.activity.player.Player_Activity;
+import com.milelia.autocallrecorder.lib.CircleTransform;
+import com.milelia.autocallrecorder.lib.toast.ToastUtils;
+import com.milelia.autocallrecorder.lib.sparkbutton.SparkButton;
+import com.milelia.autocallrecorder.viskyicon.viskylettericon;
+
+import java.io.File;
+import java.util.Date;
+import java.util.List;
+
+public class CallLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    private boolean animateItems = false;
+    private AppUtils controller;
+    private int[] colors;
+    private View emptyView;
+    private Activity activity;
+    private boolean selectionMode = false;
+    private TextView headerText;
+    private TextView summaryText;
+    private RecordSelectionListener listener;
+    private List<CallRecord> records;
+    private RelativeLayout contentLayout;
+
+    private int lastPosition = 0;
+    private CloudUploader uploader;
+
+    public CallLogAdapter(Activity activity, List<CallRecord> records, RelativeLayout contentLayout, TextView headerText, TextView summaryText, View emptyView, int[] colors, AppUtils controller, RecordSelectionListener listener, CloudUploader uploader) {
+        this.records = records;
+        this.contentLayout = contentLayout;
+        this.headerText = headerText;
+        this.summaryText = summaryText;
+        this.emptyView = emptyView;
+        this.colors = colors;
+        this.controller = controller;
+        this.activity = activity;
+        this.listener = listener;
+        this.uploader = uploader;
+    }
+
+    /**
+     * Builds and shows the action dialog for one record. Every action closes the dialog
+     * afterwards; the favourite action also updates the row's button passed in.
+     */
+    private void showInfoDialog(final CallRecord record, final SparkButton imageView) {
+        View inflate = activity.getLayoutInflater().inflate(R.layout.dialog_info, null);
+        final AppCompatImageView circleImageView = inflate.findViewById(R.id.iv_header_pic);
+        TextView textView = inflate.findViewById(R.id.txt_name);
+        TextView textView2 = inflate.findViewById(R.id.txt_number);
+        LinearLayout linearLayout = inflate.findViewById(R.id.ll_play);
+        LinearLayout linearLayout2 = inflate.findViewById(R.id.ll_favorite);
+        LinearLayout linearLayout3 = inflate.findViewById(R.id.ll_dial_number);
+        LinearLayout linearLayout4 = inflate.findViewById(R.id.ll_share);
+        LinearLayout linearLayout5 = inflate.findViewById(R.id.ll_delete);
+        LinearLayout linearLayout6 =  inflate.findViewById(R.id.ll_add_to_contact);
+         final AppCompatTextView textView3 = inflate.findViewById(R.id.txt_favorite);
+        viskylettericon contact_letter_icon_dialog = inflate.findViewById(R.id.contact_letter_icon);
+        final AlertDialog create = new AlertDialog.Builder(activity).setView(inflate).show();
+        contact_letter_icon_dialog.setInitials(true);
+        contact_letter_icon_dialog.setInitialsNumber(2);
+        contact_letter_icon_dialog.setLetterSize(28);
+        contact_letter_icon_dialog.setShapeType(viskylettericon.ShapeType.CIRCLE);
+        contact_letter_icon_dialog.setShapeColor(colors[record.getColorIndex().intValue()]);
+        contact_letter_icon_dialog.setLetter(record.getName());
+        // A photo is looked up only for named contacts that have none stored yet, and the result
+        // is kept on the record.
+        if (record.getName().compareToIgnoreCase("Unknown") != 0 && record.getPhotoUri() == null) {
+            record.setPhotoUri(ContactPhotoHelper.getContactPhotoUri(activity, record.getNumber() + ""));
+        }
+        if (record.getPhotoUri() != null) {
+            e_2.a(activity).a(record.getPhotoUri()).a(new com.a.a.d.d.a.d_2[]{new CircleTransform(activity)}).a(circleImageView);
+        }
+        textView3.setText(record.isFavorite() ?  "Remove From Favorite" : "Add To Favorite");
+        textView.setText(record.getName());
+        textView2.setText(record.getNumber());
+        // The add-to-contact action is shown only when the name contains "Unknown", a looser test
+        // than the case-insensitive equality used elsewhere.
+        linearLayout6.setVisibility(record.getName().contains("Unknown") ? View.VISIBLE : View.GONE);
+        linearLayout.setOnClickListener(
+                new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        try {
+                            Intent intent = new Intent(activity, Player_Activity.class);
+                            intent.putExtra("id", record.getId());
+                            activity.startActivity(intent);
+                            activity.overridePendingTransition(17432576, 17432577);
+                        } catch (Exception e) {
+                            ToastUtils.makeText(activity, "File not found",  1).show();
+                        }
+                        create.cancel();
+                    }
+                });
+        linearLayout2.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (record.isFavorite()) {
+                    // The favourites screen is marked as changed only when a favourite is removed
+                    // while it is showing, since a removal there takes the row out of that list.
+                    if (activity.getLocalClassName().compareToIgnoreCase("activity.Favorite_activity") == 0) {
+                        AppState.favoritesChanged = true;
+                    }
+                    record.setFavorite(false);
+                    imageView.setChecked(false);
+                    imageView.playAnimation();
+                } else {
+                    record.setFavorite(true);
+                    imageView.setChecked(true);
+                    imageView.playAnimation();
+                }
+                // The flag is stored as the text "true" or "false", taken from the boolean's
+                // string form in lower case.
+                controller.db.updateFavorite(record.getId(), (record.isFavorite() + "").toLowerCase());
+                // Turning item animation off here means the rebinds that follow this change do not
+                // slide rows in.
+                animateItems = false;
+                create.cancel();
+            }
+        });
+        linearLayout3.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent("android.intent.action.DIAL");
+                StringBuilder stringBuilder = new StringBuilder();
+                stringBuilder.append("tel:");
+                stringBuilder.append(record.getNumber());
+                intent.setData(Uri.parse(stringBuilder.toString()));
+                try {
+                    activity.startActivity(intent);
+                } catch (Exception e)
+
+                {
+                    e.printStackTrace();
+                }
+                create.cancel();
+            }
+        });
+        linearLayout4.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // The file is checked at this fixed folder under external storage before sharing;
+                // a missing file shows a toast instead of the share sheet.
+                String stringBuilder = Environment.getExternalStorageDirectory().getAbsolutePath() +   "/android/data/.android/.secure/call/recording/";
+                if (new File(stringBuilder + record.getFileName()).exists()) {
+                    Intent intent = new Intent("android.intent.action.SEND");
+                    intent.setType("audio/*");
+                    // The stream is passed as a plain file URI built from the same folder and file
+                    // name that were just checked.
+                    intent.putExtra("android.intent.extra.STREAM", Uri.parse("file://" + stringBuilder + record.getFileName()));
+                    intent.putExtra("android.intent.extra.SUBJECT", "Sharing File...");
+                    intent.putExtra("android.intent.extra.TEXT", "Sharing File...");
+                    activity.startActivity(Intent.createChooser(intent, "Share File"));
+                } else {
+                    ToastUtils.makeText(activity, "File not exist",  1).show();
+                }
+                create.cancel();
+            }
+        });
+        linearLayout5.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                try {
+                    listener.onSelectionModeChanged(true);
+                    record.setSelected(true);
+                    // Same sequence as a long press: selection mode first, then the selected
+                    // callback after 250 ms.
+                    controller.handler.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            listener.onItemSelected();
+                        }
+                    }, 250);
+                } catch (Exception e) {
+                }
+                create.cancel();
+            }
+        });
+        linearLayout6.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                listener.addToContacts(record.getNumber());
+                create.cancel();
+            }
+        });
+    }
+
+    public void setAnimateItems(boolean z) {
+        animateItems = z;
+    }
+
+    public void setSelectionMode(boolean z) {
+        selectionMode = z;
+    }
+
+    @Override
+    public int getItemCount() {
+        // Apart from the count, this sets the visibility of the empty view and both header texts
+        // as a side effect, so every count query by the RecyclerView also refreshes them.
+        if (records.size() == 0 && activity.getLocalClassName().compareToIgnoreCase("activity.Favorite_activity") == 0) {
+            ((TextView) emptyView.findViewById(R.id.txt_nodata)).setText("No any favorite call recorded");
+        }
+        emptyView.setVisibility(records.size() == 0 ? View.VISIBLE : View.GONE);
+        headerText.setVisibility(records.size() == 0 ? View.GONE : View.VISIBLE);
+        summaryText.setVisibility(records.size() != 0 ? View.VISIBLE : View.GONE);
+        return records.size();
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+        RecordViewHolder recordViewHolder = (RecordViewHolder) viewHolder;
+        final CallRecord record = records.get(i);
+        try {
+            // the date header is shown only on the first record of each day
+            if (i == 0 || record.getDate().compareToIgnoreCase(records.get(i - 1).getDate()) != 0) {
+                contentLayout.setVisibility(View.VISIBLE);
+                recordViewHolder.headerLayout.setVisibility(View.VISIBLE);
+                Date date = controller.parseDate(record.getDate());
+                try {
+                    recordViewHolder.dateText.setText(controller.formatDate(date));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                try {
+                    recordViewHolder.weekdayText.setText(controller.formatWeekday(date));
+                } catch (Exception e2) {
+                    e2.printStackTrace();
+                }
+                // Only position 0 copies its date and weekday into the shared header views outside
+                // the list, so those views follow the first record, not the row currently scrolled
+                // into view.
+                if (i == 0) {
+                    headerText.setText(this.controller.formatDate(date));
+                    summaryText.setText(this.controller.formatWeekday(date));
+                }
+            } else {
+                recordViewHolder.headerLayout.setVisibility(View.GONE);
+            }
+            // Records whose file name contains "none" get only the header handling above; their
+            // row fields are left as the recycled holder last had them.
+            if (!record.getFileName().contains("none")) {
+                recordViewHolder.timeText.setText(record.getTime() + "  " + controller.getTimeLabel(record.getDate()));
+                recordViewHolder.durationText.setText(record.getDuration());
+                recordViewHolder.favoriteButton.setChecked(record.isFavorite());
+                recordViewHolder.nameText.setText(record.getName());
+                recordViewHolder.numberText.setText(record.getNumber());
+                recordViewHolder.callTypeIcon.setImageResource(record.getCallType().contains("1") ? R.drawable.callin : R.drawable.callout);
+                recordViewHolder.listRow.setVisibility(View.VISIBLE);
+                recordViewHolder.contactLetterIcon.setInitials(true);
+                recordViewHolder.contactLetterIcon.setInitialsNumber(2);
+                recordViewHolder.contactLetterIcon.setLetterSize(28);
+                recordViewHolder.contactLetterIcon.setShapeType(viskylettericon.ShapeType.CIRCLE);
+                recordViewHolder.contactLetterIcon.setShapeColor(this.colors[record.getColorIndex().intValue()]);
+                recordViewHolder.contactLetterIcon.setLetter(record.getName());
+                // The name is compared with both "Unknown" and the literal string "null", so a
+                // missing name stored as text also hides the photo view and leaves the letter icon
+                // showing.
+                if (record.getName().compareToIgnoreCase("Unknown") == 0 ||  record.getName().compareToIgnoreCase("null") == 0) {
+                    recordViewHolder.contactImage.setVisibility(View.GONE);
+                } else {
+                    // The photo lookup result is stored on the record, so later binds skip the
+                    // lookup once a URI has been found; a lookup that returns null is repeated on
+                    // each bind.
+                    if (record.getPhotoUri() == null) {
+                        record.setPhotoUri(ContactPhotoHelper.getContactPhotoUri(activity,   record.getNumber() + ""));
+                    }
+                    if (record.getPhotoUri() != null) {
+                        e_2.a(activity).a(record.getPhotoUri()).a(new com.a.a.d.d.a.d_2[]{new CircleTransform(activity)}).a(recordViewHolder.contactImage);
+                        recordViewHolder.contactImage.setVisibility(View.VISIBLE);
+                    }
+                }
+                try {
+                    // The check mark and grey background need both the record's selected flag and
+                    // selection mode, so selected records look normal while selection mode is off.
+                    recordViewHolder.checkImage.setVisibility(record.isSelected() && selectionMode ? View.VISIBLE : View.GONE);
+                    recordViewHolder.mainLayout.setBackgroundColor(record.isSelected() && selectionMode ? Color.parseColor("#e6e6e6") : Color.TRANSPARENT);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                if (record.getCloudId() == null) {
+                    recordViewHolder.cloudIcon.setImageResource(R.drawable.ic_cloud_upload_black_24dp);
+                    recordViewHolder.cloudIcon.setColorFilter(Color.parseColor("#929292"));
+                } else {
+                    recordViewHolder.cloudIcon.setImageResource(R.drawable.ic_cloud_done_black_24dp);
+                    recordViewHolder.cloudIcon.setColorFilter(Color.parseColor("#673AB7"));
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (animateItems) {
+            // The slide direction comes from comparing this position with the last bound one:
+            // moving to higher positions slides up from the bottom, anything else slides down from
+            // the top.
+            Animation loadAnimation = AnimationUtils.loadAnimation(activity, i > lastPosition ? R.anim.up_from_bottom : R.anim.down_from_top);
+            recordViewHolder.itemView.startAnimation(loadAnimation);
+        }
+        // Updated even when animation is off, so the first animated bind after it is turned on
+        // still compares with the real last position.
+        lastPosition = i;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        return new RecordViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_row, viewGroup, false));
+    }
+
+    /**
+     * Clears any running slide animation so a holder that is reused does not carry it into its
+     * next position.
+     */
+    @Override
+    public void onViewDetachedFromWindow(RecyclerView.ViewHolder viewHolder) {
+        super.onViewDetachedFromWindow(viewHolder);
+        viewHolder.itemView.clearAnimation();
+    }
+
+    /**
+     * One list row; the cloud icon, favourite button and row body share one click handler, which
+     * tells them apart by view id.
+     */
+    private class RecordViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
+        ImageView callTypeIcon;
+        TextView durationText;
+        ImageView checkImage;
+        RelativeLayout listRow;
+        LinearLayout mainLayout;
+        AppCompatImageView contactImage;
+        AppCompatImageView cloudIcon;
+        viskylettericon contactLetterIcon;
+        RelativeLayout headerLayout;
+        RelativeLayout nativeAdLayout;
+        TextView nameText;
+        TextView numberText;
+        SparkButton favoriteButton;
+
+        TextView timeText;
+        TextView dateText;
+        TextView weekdayText;
+
+        RecordViewHolder(View view) {
+            super(view);
+            listRow = view.findViewById(R.id.listrl);
+            mainLayout =  view.findViewById(R.id.mainrl);
+            checkImage = view.findViewById(R.id.imgcheck);
+            nativeAdLayout = view.findViewById(R.id.nativead);
+            contactLetterIcon = view.findViewById(R.id.contact_letter_icon);
+            contactImage =  view.findViewById(R.id.contact_icon);
+            cloudIcon = view.findViewById(R.id.aiv_cloud);
+            nameText = view.findViewById(R.id.person_name);
+            numberText =  view.findViewById(R.id.number);
+            callTypeIcon = view.findViewById(R.id.calltype);
+            timeText = view.findViewById(R.id.calltime);
+            durationText = view.findViewById(R.id.calldur);
+            headerLayout = view.findViewById(R.id.headerrl);
+            weekdayText = view.findViewById(R.id.weekday);
+            dateText =  view.findViewById(R.id.date);
+            favoriteButton = view.findViewById(R.id.favi);
+            cloudIcon.setOnClickListener(this);
+            favoriteButton.setOnClickListener(this);
+            listRow.setOnClickListener(this);
+            listRow.setOnLongClickListener(this);
+        }
+
+        @Override
+        public void onClick(View view) {
+            try {
+                // Layout position is read when the click happens, so the record picked follows any
+                // change in row order since binding.
+                CallRecord callRecord = records.get(getLayoutPosition());
+                switch (view.getId()) {
+                    case R.id.aiv_cloud:
+                        // Only records with no cloud id are uploaded; a tap on an already uploaded
+                        // record does nothing.
+                        if (callRecord.getCloudId() == null) {
+                            uploader.upload(callRecord);
+                            break;
+                        }
+                        break;
+                    case R.id.favi:
+                        // Unlike the dialog, this marks the favourites screen as changed on both
+                        // adding and removing.
+                        if (activity.getLocalClassName().compareToIgnoreCase("activity.Favorite_activity") == 0) {
+                            AppState.favoritesChanged = true;
+                        }
+                        // The button is set to the opposite of the current flag before the flag
+                        // itself is flipped, so both end up at the new value.
+                        favoriteButton.setChecked(callRecord.isFavorite() ? false : true);
+                        favoriteButton.playAnimation();
+                        callRecord.setFavorite(!callRecord.isFavorite());
+                        // Written after the flip, so the stored value matches the new state.
+                        controller.db.updateFavorite(callRecord.getId(), (callRecord.isFavorite() + "").toLowerCase());
+                        break;
+                    case R.id.listrl:
+                        if (!selectionMode) {
+                            showInfoDialog(callRecord, favoriteButton);
+                        } else if (callRecord.isSelected()) {
+                            callRecord.setSelected(false);
+                            checkImage.setVisibility(View.GONE);
+                            // -1 is opaque white, whereas binding uses transparent for unselected
+                            // rows.
+                            mainLayout.setBackgroundColor(-1);
+                            listener.onItemDeselected();
+                            listener.updateSelectionCount();
+                        } else {
+                            // The listener is told before the record's flag is set, the reverse of
+                            // the deselect branch, which clears the flag before calling it.
+                            listener.onItemSelected();
+                            callRecord.setSelected(true);
+                            checkImage.setVisibility(View.VISIBLE);
+                            mainLayout.setBackgroundColor(Color.parseColor("#e6e6e6"));
+                            listener.updateSelectionCount();
+                        }
+                        break;
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        @Override
+        public boolean onLongClick(View view) {
+            try {
+                CallRecord callRecord = records.get(getLayoutPosition());
+                switch (view.getId()) {
+                    case R.id.listrl:
+                        if (!selectionMode) {
+                            listener.onSelectionModeChanged(true);
+                            callRecord.setSelected(true);
+                            // Selection mode is switched on at once, but the selected callback
+                            // waits 250 ms on the controller's handler, so the listener sees the
+                            // mode change first.
+                            controller.handler.postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    listener.onItemSelected();
+                                }
+                            }, 250);
+                            break;
+                        }
+                        break;
+                }
+            } catch (Exception e) {
+            }
+            // Returning false leaves the long press unconsumed, so the view may also handle it as
+            // a normal click.
+            return false;
+        }
+
+    }
+}
