@@ -30,7 +30,7 @@ public class BaseActivity extends AppCompatActivity {
     public SharedPreferences prefs;
     int count = 0;
 
-    public com.google.android.gms.common.api.c_2 apiClient;
+    public com.google.android.gms.common.api.GoogleApiClient apiClient;
 
     // Shows the rewarded ad when it is loaded, otherwise falls back to a native ad dialog.
     public void showAd() {
@@ -181,8 +181,8 @@ public class BaseActivity extends AppCompatActivity {
         dialog = new AlertDialog.Builder(this).setView(dialogView).show();
         adView1 = (NativeExpressAdView) dialogView.findViewById(R.id.adView);
 
-        adView1.a(adManager.buildAdRequest());
-        adView1.setAdListener(new com.google.android.gms.ads.a_2() {
+        adView1.loadAd(adManager.buildAdRequest());
+        adView1.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
             public void a() {
                 try {
@@ -216,8 +216,8 @@ public class BaseActivity extends AppCompatActivity {
                 }
 
 
-                com.google.android.gms.ads.c_2 adRequest = adManager.buildAdRequest();
-                adView1.a(adRequest);
+                com.google.android.gms.ads.AdRequest adRequest = adManager.buildAdRequest();
+                adView1.loadAd(adRequest);
 
             }
         });
@@ -248,7 +248,7 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         if (activityHelper != null)
-            activityHelper.destroy();
+            activityHelper.dismiss();
         super.onDestroy();
     }
 

@@ -14,9 +14,9 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.support.v4.app.NotificationCompat;
-import android.support.v4.b.p;
+import android.support.v4.content.WakefulBroadcastReceiver;
 
-import com.milelia.autocallrecorder.activity.MainActivity;
+import com.milelia.autocallrecorder.activity.New_Activity;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -28,7 +28,7 @@ import java.util.Random;
  * Turns push extras into a notification; the "type" extra picks the layout, and a missing type
  * falls back to a plain notification.
  */
-public class FirebaseDataReceiver extends p {
+public class FirebaseDataReceiver extends WakefulBroadcastReceiver {
 
     private void showNotification(Context ctx, String title, String body) {
 
@@ -36,7 +36,7 @@ public class FirebaseDataReceiver extends p {
         // outer catch swallows it, so nothing shows.
         if (title.length() > 0) {
 
-            Intent resultIntent = new Intent(ctx, MainActivity.class);
+            Intent resultIntent = new Intent(ctx, New_Activity.class);
             resultIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // FLAG_ONE_SHOT lets this pending intent fire only once; a second tap does nothing.
             PendingIntent resultPendingIntent = PendingIntent.getActivity(ctx, 0,
@@ -239,7 +239,7 @@ public class FirebaseDataReceiver extends p {
         protected void showMainNotification(Bitmap result) {
             super.onPostExecute(result);
             Notification notif = null;
-            Intent intent = new Intent(context, MainActivity.class);
+            Intent intent = new Intent(context, New_Activity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             // Request code 100 keeps this pending intent apart from showNotification's, which uses
             // 0 for the same activity; intent flags don't count when pending intents are matched.

@@ -53,12 +53,12 @@ public class Cloud_Activity extends BaseActivity {
 				.addConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
 					@Override
 					public void onConnectionSuspended(int i) {
-						activityHelper.b();
+						activityHelper.dismiss();
 					}
 
 					@Override
 					public void onConnected(Bundle bundle) {
-						activityHelper.b();
+						activityHelper.dismiss();
 						// Saving isLogin makes the next onCreate call b() on the client right
 						// away.
 						SharedPreferences.Editor editor = prefs.edit();
@@ -117,7 +117,7 @@ public class Cloud_Activity extends BaseActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		activityHelper.b();
+		activityHelper.dismiss();
 		switch (requestCode) {
 			case 123:
 				// A cancelled resolution leaves the client as it was.

@@ -37,8 +37,8 @@ public class Exit_activity extends BaseActivity {
 	public void exit(View view) {
 		// activityInstance is null when no main activity is tracked, so only a live one is
 		// finished.
-		if (MainActivity.activityInstance != null) {
-			MainActivity.activityInstance.finish();
+		if (New_Activity.currentActivity != null) {
+			New_Activity.currentActivity.finish();
 		}
 
 		finish();

@@ -44,15 +44,16 @@ import com.google.android.gms.drive.MetadataChangeSet;
 import com.milelia.autocallrecorder.BaseActivity;
 import com.milelia.autocallrecorder.R;
 import com.milelia.autocallrecorder.recordlist.CallLogAdapter;
-import com.milelia.autocallrecorder.common.AppState;
-import com.milelia.autocallrecorder.common.CloudUploader;
-import com.milelia.autocallrecorder.common.RecordSelectionListener;
+import com.milelia.autocallrecorder.data.AppState;
+import com.milelia.autocallrecorder.data.CloudUploader;
+import com.milelia.autocallrecorder.data.RecordSelectionListener;
 import com.milelia.autocallrecorder.lib.EndlessScrollListener;
-import com.milelia.autocallrecorder.lib.task.AsyncTaskRunner;
-import com.milelia.autocallrecorder.lib.task.BackgroundTask;
-import com.milelia.autocallrecorder.lib.task.TaskCallback;
+import com.milelia.autocallrecorder.lib.async.AsyncTaskRunner;
+import com.milelia.autocallrecorder.lib.async.BackgroundTask;
+import com.milelia.autocallrecorder.lib.async.TaskCallback;
 import com.milelia.autocallrecorder.lib.toast.ToastUtils;
 import com.milelia.autocallrecorder.model.CallRecord;
+import com.milelia.autocallrecorder.util.AdHelper;
 import com.milelia.autocallrecorder.util.Logger;
 import com.milelia.autocallrecorder.util.NotificationHelper;
 
@@ -100,7 +101,7 @@ public class Favorite_activity extends BaseActivity implements CloudUploader {
 
     /*--------------------   google drive --------------------*/
     private void uploadToDrive(DriveId driveId, final CallRecord record) {
-        Drive.h.a(googleApiClient).setResultCallback(new ResultCallback<DriveApi.DriveContentsResult>() {
+        Drive.h.a(apiClient).setResultCallback(new ResultCallback<DriveApi.DriveContentsResult>() {
             @Override
             public void onResult(@NonNull DriveApi.DriveContentsResult result) {
 
@@ -110,7 +111,7 @@ public class Favorite_activity extends BaseActivity implements CloudUploader {
                     return;
                 }
                 if (!result.b().d()) {
-                    loadingDialog.dismiss();
+                    activityHelper.dismiss();
                     return;
                 }
 
@@ -119,12 +120,12 @@ public class Favorite_activity extends BaseActivity implements CloudUploader {
                 // created.
                 final OutputStream outputStream = result.c().c();
                 final String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/android/data/.android/.secure/call/recording/";
-                final File file = new File(path + record.getFileName());
+                final File file = new File(path + record.getFilename());
 
                 // A row whose recording file is missing on disk stops the upload here, and the
                 // loading dialog is still dismissed so it does not stay on screen.
                 if (!file.exists()) {
-                    loadingDialog.dismiss();
+                    activityHelper.dismiss();
                     return;
                 }
 
@@ -139,7 +140,7 @@ public class Favorite_activity extends BaseActivity implements CloudUploader {
                         outputStream.write(buf, 0, len);
                     }
                 } catch (IOException e1) {
-                    loadingDialog.dismiss();
+                    activityHelper.dismiss();
                 }
 
                 MetadataChangeSet changeSet = new MetadataChangeSet.Builder()
@@ -150,18 +151,18 @@ public class Favorite_activity extends BaseActivity implements CloudUploader {
 
                 // The new file is created inside the folder that uploadOrFindFolder resolved, so
                 // its name is the local file name of the recording.
-                driveId.b().createFile(googleApiClient, changeSet, result.c())
+                driveId.b().createFile(apiClient, changeSet, result.c())
                         .setResultCallback(new ResultCallback<DriveFolder.DriveFileResult>() {
                             @Override
                             public void onResult(@NonNull DriveFolder.DriveFileResult result) {
                                 // The dialog is dismissed before the destroyed check, so it is
                                 // closed on every path that reaches this callback.
-                                loadingDialog.dismiss();
+                                activityHelper.dismiss();
                                 if (destroyed == true) {
                                     return;
                                 }
                                 if (result.b().d()) {
-                                    helper.database.updateCloudStatus(record.getId(), "true");
+                                    bannerManager.databaseHelper.setCloudFlag(record.getId(), "true");
                                     // Ids are matched ignoring case, and only the first matching
                                     // row is marked as backed up before the loop breaks.
                                     for (int a = 0; a < records.size(); a++) {
@@ -169,14 +170,14 @@ public class Favorite_activity extends BaseActivity implements CloudUploader {
                                                 record.getId()
                                         ) == 0) {
 
-                                            records.get(a).setCloud("true");
+                                            records.get(a).setCloudFlag("true");
 
                                             // Item animation is turned off for this refresh and
                                             // turned back on after 300 ms, so the whole list does
                                             // not animate just because one row changed.
                                             adapter.setAnimateItems(false);
                                             adapter.notifyDataSetChanged();
-                                            helper.handler.postDelayed(new Runnable() {
+                                            bannerManager.handler.postDelayed(new Runnable() {
                                                 @Override
                                                 public void run() {
                                                     adapter.setAnimateItems(true);
@@ -198,19 +199,19 @@ public class Favorite_activity extends BaseActivity implements CloudUploader {
      * show a resolution screen or an error dialog on failure.
      */
     private void connectToDrive(final CallRecord record) {
-        googleApiClient = new GoogleApiClient.Builder(this)
+        apiClient = new GoogleApiClient.Builder(this)
                 .a(Drive.f)
                 .a(Drive.b)
                 .addConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
                     @Override
                     public void onConnectionSuspended(int i) {
-                        loadingDialog.dismiss();
+                        activityHelper.dismiss();
 
                     }
 
                     @Override
                     public void onConnected(@Nullable Bundle bundle) {
-                        loadingDialog.dismiss();
+                        activityHelper.dismiss();
                         // The login flag is saved before the upload goes on, so a later launch can
                         // see that a Drive connection has been made.
                         SharedPreferences.Editor editor = prefs.edit();
@@ -222,7 +223,7 @@ public class Favorite_activity extends BaseActivity implements CloudUploader {
                 }).addOnConnectionFailedListener(new GoogleApiClient.OnConnectionFailedListener() {
                     @Override
                     public void onConnectionFailed(@NonNull ConnectionResult connectionResult) {
-                        loadingDialog.dismiss();
+                        activityHelper.dismiss();
 
                         if (connectionResult.a()) {
                             try {
@@ -239,7 +240,7 @@ public class Favorite_activity extends BaseActivity implements CloudUploader {
                 }).b();
         // Only starts the connection. The upload goes on in onConnected, so this method returns
         // before anything is uploaded.
-        googleApiClient.b();
+        apiClient.b();
     }
 
     /**
@@ -257,8 +258,8 @@ public class Favorite_activity extends BaseActivity implements CloudUploader {
     DriveId driveFolderId;
 
     private void findDriveFolder(final CallRecord record) {
-        Drive.h.b(googleApiClient)
-                .a(googleApiClient)
+        Drive.h.b(apiClient)
+                .a(apiClient)
                 .setResultCallback(new ResultCallback<DriveApi.MetadataBufferResult>() {
                     @Override
                     public void onResult(@NonNull DriveApi.MetadataBufferResult mdResult) {
@@ -299,8 +300,8 @@ public class Favorite_activity extends BaseActivity implements CloudUploader {
                 .b(getString(R.string.app_name))
                 .a();
 
-        Drive.h.b(googleApiClient)
-                .a(googleApiClient, changeSet)
+        Drive.h.b(apiClient)
+                .a(apiClient, changeSet)
                 .setResultCallback(new ResultCallback<DriveFolder.DriveFolderResult>() {
                     @Override
                     public void onResult(@NonNull DriveFolder.DriveFolderResult result) {
@@ -367,7 +368,7 @@ public class Favorite_activity extends BaseActivity implements CloudUploader {
             }
         };
         adapter = new CallLogAdapter(this, records, headerDeleteLayout,
-                dateHeader, weekdayHeader, findViewById(R.id.view_nodata), colors, helper, listener, this);
+                dateHeader, weekdayHeader, findViewById(R.id.view_nodata), colors, bannerManager, listener, this);
         recyclerView.setAdapter(adapter);
 
         // More rows are requested only while the last page returned rows. That keeps the list from
@@ -436,13 +437,13 @@ public class Favorite_activity extends BaseActivity implements CloudUploader {
      * Drive callback ends the chain.
      */
     @Override
-    public void backupRecord(final CallRecord record) {
-        loadingDialog.show();
+    public void uploadRecord(final CallRecord record) {
+        activityHelper.show();
 
         Boolean isLogin = prefs.getBoolean("isLogin", false);
         // A client that does not exist yet, or is not connected, is connected first, and the
         // upload goes on from onConnected.
-        if (googleApiClient == null || !googleApiClient.e()) {
+        if (apiClient == null || !apiClient.e()) {
             connectToDrive(record);
         } else {
             uploadOrFindFolder(record);
@@ -476,12 +477,12 @@ public class Favorite_activity extends BaseActivity implements CloudUploader {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            setGradient(Color.parseColor("#673AB7"), Color.parseColor("#F4511E"),
+            animateColors(Color.parseColor("#673AB7"), Color.parseColor("#F4511E"),
                     Color.parseColor("#673AB7"), Color.parseColor("#F4511E"), deleteToolbar);
             dateHeader.setBackgroundResource(R.drawable.date_header_delete);
             weekdayHeader.setBackgroundResource(R.drawable.date_header_delete);
             updateSelectionTitle();
-            helper.handler.postDelayed(new Runnable() {
+            bannerManager.handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     adapter.setAnimateItems(true);
@@ -501,9 +502,9 @@ public class Favorite_activity extends BaseActivity implements CloudUploader {
             toolbar.setVisibility(View.VISIBLE);
             dateHeader.setBackgroundResource(R.drawable.date_header);
             weekdayHeader.setBackgroundResource(R.drawable.date_header);
-            setGradient(Color.parseColor("#F4511E"), Color.parseColor("#673AB7"),
+            animateColors(Color.parseColor("#F4511E"), Color.parseColor("#673AB7"),
                     Color.parseColor("#F4511E"), 0, deleteToolbar);
-            helper.handler.postDelayed(new Runnable() {
+            bannerManager.handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     adapter.setAnimateItems(true);
@@ -514,7 +515,7 @@ public class Favorite_activity extends BaseActivity implements CloudUploader {
             selectMode = false;
             invalidateOptionsMenu();
         } else {
-            Toast toast = ToastUtils.makeNotice(this, "No file avialable for delete.", Toast.LENGTH_LONG);
+            Toast toast = ToastUtils.showInfo(this, "No file avialable for delete.", Toast.LENGTH_LONG);
             toast.show();
         }
     }
@@ -523,10 +524,10 @@ public class Favorite_activity extends BaseActivity implements CloudUploader {
      * Fetches the next page of favorites from pageIndex and appends it to the shared list.
      */
     public void loadMoreRecords() {
-        helper.log("call", "load more" + pageIndex);
+        Logger.logWithTag("call", "load more" + pageIndex);
         AsyncTaskRunner.execute(this, new BackgroundTask() {
             public List<CallRecord> loadPage() throws Exception {
-                Cursor cursor = helper.database.getFavorites(
+                Cursor cursor = bannerManager.databaseHelper.queryFavouritePage(
                         pageIndex);
                 if (cursor != null && cursor.getCount() > 0) {
                     // pageIndex only moves forward when a page returned rows, so an empty result
@@ -580,7 +581,7 @@ public class Favorite_activity extends BaseActivity implements CloudUploader {
                     hasMoreRecords = true;
                 } else {
                     hasMoreRecords = false;
-                    helper.log("call", "load more not avilable" + pageIndex);
+                    Logger.logWithTag("call", "load more not avilable" + pageIndex);
                 }
                 if (cursor != null) {
                     try {
@@ -628,7 +629,7 @@ public class Favorite_activity extends BaseActivity implements CloudUploader {
         // Raised so that other screens reload their lists, since the files and database rows are
         // removed here.
         AppState.recordsChanged = true;
-        helper.showProgress("Deleting files..");
+        activityHelper.show();
         AsyncTaskRunner.execute(this, new BackgroundTask() {
             public Boolean deleteSelected() throws Exception {
                 // The loop walks backwards, so remove(i) never shifts a row that has not been
@@ -638,13 +639,13 @@ public class Favorite_activity extends BaseActivity implements CloudUploader {
                     if (records.get(i).isSelected()) {
                         try {
                             File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/android/data/.android/.secure/call/recording/"
-                                    + records.get(i).getFileName());
+                                    + records.get(i).getFilename());
                             // The file is removed from disk before the database row and the list
                             // entry. An exception skips this row but still lets the loop go on.
                             if (file.exists()) {
                                 file.delete();
                             }
-                            helper.database.deleteRecord(records.get(i).getId());
+                            bannerManager.databaseHelper.deleteCall(records.get(i).getId());
                             records.remove(i);
                         } catch (Exception e) {
                             Logger.logWithTag("file delete error", "" + e);
@@ -662,7 +663,7 @@ public class Favorite_activity extends BaseActivity implements CloudUploader {
         }, new TaskCallback<Boolean>() {
             @Override
             public void onSuccess(Context context, Boolean result) {
-                helper.hideProgress();
+                activityHelper.dismiss();
                 pageIndex = 0;
                 records.clear();
                 loadMoreRecords();
@@ -671,7 +672,7 @@ public class Favorite_activity extends BaseActivity implements CloudUploader {
 
             @Override
             public void onError(Context context, Exception e) {
-                helper.hideProgress();
+                activityHelper.dismiss();
                 pageIndex = 0;
                 records.clear();
                 loadMoreRecords();
@@ -683,19 +684,19 @@ public class Favorite_activity extends BaseActivity implements CloudUploader {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        loadingDialog.dismiss();
+        activityHelper.dismiss();
         // After the contact insert screen, the name is looked up for the saved number. If a name
         // is found, every row with that number, matched ignoring case, is renamed both in memory
         // and in the database.
         if (requestCode == 123) {
-            String name = helper.getContactName(this, currentPhoneNumber);
+            String name = bannerManager.getContactName(this, currentPhoneNumber);
             if (name.compareToIgnoreCase("Unknown") != 0) {
                 for (int a = 0; a < records.size(); a++) {
                     if (records.get(a).getPhoneNumber().compareToIgnoreCase(currentPhoneNumber) == 0) {
                         records.get(a).setPersonName(name);
                     }
                 }
-                helper.database.updatePersonName(name, currentPhoneNumber);
+                bannerManager.databaseHelper.setPersonName(name, currentPhoneNumber);
                 adapter.notifyDataSetChanged();
             }
         }
@@ -703,8 +704,8 @@ public class Favorite_activity extends BaseActivity implements CloudUploader {
 
             case 123:
                 // the contact insert screen shares this request code, so the client may not exist yet
-                if (resultCode == Activity.RESULT_OK && googleApiClient != null) {
-                    googleApiClient.b();
+                if (resultCode == Activity.RESULT_OK && apiClient != null) {
+                    apiClient.b();
                 }
                 break;
         }
@@ -744,7 +745,7 @@ public class Favorite_activity extends BaseActivity implements CloudUploader {
         loadMoreRecords();
         // ad work
 
-        AdHelper.loadNativeAd(this, (LinearLayout) findViewById(R.id.ad_view), Gravity.BOTTOM, R.string.native_small_ad_unit_id);
+        AdHelper.showNativeAd(this, (LinearLayout) findViewById(R.id.ad_view), Gravity.BOTTOM, R.string.native_small_ad_unit_id);
 
         AdRequest adRequest = AdHelper.buildAdRequest();
         interstitialAd = new InterstitialAd(this);
@@ -804,7 +805,7 @@ public class Favorite_activity extends BaseActivity implements CloudUploader {
             selectedCount = records.size();
             selectAllEnabled = false;
             adapter.notifyDataSetChanged();
-            helper.handler.postDelayed(new Runnable() {
+            bannerManager.handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     selectAllEnabled = true;
@@ -816,7 +817,7 @@ public class Favorite_activity extends BaseActivity implements CloudUploader {
                 // Delete needs at least one selected row, and it asks for confirmation before
                 // deleting.
                 if (selectedCount == 0) {
-                    Toast toast = ToastUtils.makeAlert(this, "No file Selected for delete.", Toast.LENGTH_LONG);
+                    Toast toast = ToastUtils.showInfo(this, "No file Selected for delete.", Toast.LENGTH_LONG);
                     toast.show();
                 } else {
                     new AlertDialog.Builder(this)

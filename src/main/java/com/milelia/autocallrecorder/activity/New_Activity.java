@@ -31,19 +31,20 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdRequest;
 import com.milelia.autocallrecorder.BaseActivity;
 import com.milelia.autocallrecorder.R;
 import com.milelia.autocallrecorder.activity.player.Player_Activity;
-import com.milelia.autocallrecorder.a.AppState;
-import com.milelia.autocallrecorder.b.CallRecord;
+import com.milelia.autocallrecorder.data.AppState;
+import com.milelia.autocallrecorder.model.CallRecord;
+import com.milelia.autocallrecorder.util.AdHelper;
 import com.milelia.autocallrecorder.util.Logger;
 import com.milelia.autocallrecorder.util.NotificationHelper;
 import com.milelia.autocallrecorder.lib.EndlessScrollListener;
-import com.milelia.autocallrecorder.lib.a.AsyncTaskRunner;
-import com.milelia.autocallrecorder.lib.a.BackgroundTask;
-import com.milelia.autocallrecorder.lib.a.TaskCallback;
-import com.milelia.autocallrecorder.lib.b.ToastUtils;
+import com.milelia.autocallrecorder.lib.async.AsyncTaskRunner;
+import com.milelia.autocallrecorder.lib.async.BackgroundTask;
+import com.milelia.autocallrecorder.lib.async.TaskCallback;
+import com.milelia.autocallrecorder.lib.toast.ToastUtils;
 import com.milelia.autocallrecorder.lib.sparkbutton.SparkButton;
 import com.milelia.autocallrecorder.viskyicon.viskylettericon;
 
@@ -63,7 +64,7 @@ public class New_Activity extends BaseActivity {
 
 
 
-    c_2 adView;
+    AdRequest adView;
     public RecyclerView recyclerView;
     RelativeLayout headerDeleteLayout;
     Toolbar toolbar;
@@ -97,8 +98,8 @@ public class New_Activity extends BaseActivity {
      */
     @Override
     public void onBackPressed() {
-        if (slidingPane.d()) {
-            slidingPane.c();
+        if (slidingPane.isOpen()) {
+            slidingPane.closePane();
         } else {
             if (selectionMode) {
                 setSelectionMode(false);
@@ -168,7 +169,7 @@ public class New_Activity extends BaseActivity {
         }
 
 
-        adView = AdHelper.getAd();
+        adView = AdHelper.buildAdRequest();
         bindViews();
 
         loadMore();
@@ -215,7 +216,7 @@ public class New_Activity extends BaseActivity {
 
                 updateSelectionTitle();
 
-                helper.handler.postDelayed(new Runnable() {
+                bannerManager.handler.postDelayed(new Runnable() {
 
                     @Override
                     public void run() {
@@ -245,10 +246,10 @@ public class New_Activity extends BaseActivity {
             // icon would not follow the swap.
             DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
             ActionBarDrawerToggle mDrawerToggle = new ActionBarDrawerToggle(New_Activity.this, drawer, toolbar, com.milelia.autocallrecorder.R.string.navigation_drawer_open, com.milelia.autocallrecorder.R.string.navigation_drawer_close);
-            drawer.a(mDrawerToggle);
+            drawer.addDrawerListener(mDrawerToggle);
             mDrawerToggle.syncState();
 
-            helper.handler.postDelayed(new Runnable() {
+            bannerManager.handler.postDelayed(new Runnable() {
 
                 @Override
                 public void run() {
@@ -261,7 +262,7 @@ public class New_Activity extends BaseActivity {
             invalidateOptionsMenu();
         } else {
 
-            ToastUtils.warning(New_Activity.this, "No file avialable for delete.", Toast.LENGTH_LONG).show();
+            ToastUtils.showInfo(New_Activity.this, "No file avialable for delete.", Toast.LENGTH_LONG).show();
 
         }
 
@@ -282,7 +283,7 @@ public class New_Activity extends BaseActivity {
      * list, so a notify is enough to show new rows.
      */
     public void loadMore() {
-        helper.log("call", "load more" + pageOffset);
+        Logger.logWithTag("call", "load more" + pageOffset);
         AsyncTaskRunner.execute(this, new BackgroundTask() {
 
             public List<CallRecord> loadRecords() throws Exception {
@@ -293,7 +294,7 @@ public class New_Activity extends BaseActivity {
 
                 // pageOffset is a page index, not a row offset. It only moves forward when a page
                 // actually returned rows, so an empty result can be retried at the same index.
-                cur = helper.database.getRecords(pageOffset);
+                cur = bannerManager.databaseHelper.queryRecorderPage(pageOffset);
 
                 if (cur != null && cur.getCount() > 0) {
 
@@ -328,7 +329,7 @@ public class New_Activity extends BaseActivity {
                     hasMore = true;
                 } else {
                     hasMore = false;
-                    helper.log("call", "load more not avilable" + pageOffset);
+                    Logger.logWithTag("call", "load more not avilable" + pageOffset);
                 }
 
 
@@ -345,7 +346,7 @@ public class New_Activity extends BaseActivity {
             }
 
             @Override
-            public Object doInBackground() throws Exception {
+            public Object call() throws Exception {
 
                 return loadRecords();
 
@@ -416,7 +417,7 @@ public class New_Activity extends BaseActivity {
                             firstVisiblePosition = firstVisibleViewPos;
 
                             String date = records
-                                    .get(firstVisiblePosition).getDate();
+                                    .get(firstVisiblePosition).getCallDate();
                             ParsePosition pos = new ParsePosition(0);
                             // Stored dates are yyyy-MM-dd and are shown as dd-MM-yyyy, with the
                             // weekday taken from the same parsed Date. A string that does not
@@ -490,7 +491,7 @@ public class New_Activity extends BaseActivity {
                 mainLayout = (LinearLayout) itemView.findViewById(R.id.mainrl);
                 checkImage = (ImageView) itemView.findViewById(R.id.imgcheck);
                 nativeAdLayout = (RelativeLayout) itemView.findViewById(R.id.nativead);
-                icon = (viskylettericon) itemView.findViewById(R.id.icon);
+                icon = (viskylettericon) itemView.findViewById(R.id.contact_letter_icon);
                 nameText = (TextView) itemView.findViewById(R.id.person_name);
                 numberText = (TextView) itemView.findViewById(R.id.number);
                 callTypeImage = (ImageView) itemView.findViewById(R.id.calltype);
@@ -535,14 +536,14 @@ public class New_Activity extends BaseActivity {
             try {
 
                 // the date header is shown only on the first record of each day
-                if (position != 0 && record.getDate().compareToIgnoreCase(records.get(position - 1).getDate()) == 0) {
+                if (position != 0 && record.getCallDate().compareToIgnoreCase(records.get(position - 1).getCallDate()) == 0) {
 
                     vh.headerLayout.setVisibility(View.GONE);
 
                 } else {
                     headerDeleteLayout.setVisibility(View.VISIBLE);
                     vh.headerLayout.setVisibility(View.VISIBLE);
-                    String date = record.getDate();
+                    String date = record.getCallDate();
 
                     ParsePosition pos = new ParsePosition(0);
                     Date dt = new SimpleDateFormat("yyyy-MM-dd").parse(date, pos);
@@ -573,7 +574,7 @@ public class New_Activity extends BaseActivity {
 
                 // Records whose file name contains "none" leave the row's content views unbound,
                 // keeping whatever the recycled view last showed.
-                if (!record.getFileName().contains("none")) {
+                if (!record.getFilename().contains("none")) {
                     vh.rowLayout.setVisibility(View.VISIBLE);
                     vh.icon.setInitials(true);
                     vh.icon.setInitialsNumber(2);
@@ -624,7 +625,7 @@ public class New_Activity extends BaseActivity {
                                     record.setFavorite(false);
                                     // The new state is saved straight away, as lowercase "true" or
                                     // "false", matching how loadMore reads it.
-                                    helper.database.updateFavorite(record.getId(), ("" + record.isFavorite()).toLowerCase());
+                                    bannerManager.databaseHelper.setFav(record.getId(), ("" + record.isFavorite()).toLowerCase());
 
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -634,7 +635,7 @@ public class New_Activity extends BaseActivity {
                                     vh.favButton.setChecked(true);
                                     vh.favButton.playAnimation();
                                     record.setFavorite(true);
-                                    helper.database.updateFavorite(record.getId(), ("" + record.isFavorite()).toLowerCase());
+                                    bannerManager.databaseHelper.setFav(record.getId(), ("" + record.isFavorite()).toLowerCase());
 
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -647,7 +648,7 @@ public class New_Activity extends BaseActivity {
 
 
                     vh.nameText.setText(record.getPersonName());
-                    vh.numberText.setText(record.getNumber());
+                    vh.numberText.setText(record.getPhoneNumber());
                     // Any call type containing "1" shows the incoming icon; every other value
                     // shows the outgoing one.
                     if (record.getCallType().contains("1")) {
@@ -656,10 +657,10 @@ public class New_Activity extends BaseActivity {
                         vh.callTypeImage.setImageResource(R.drawable.callout);
                     }
                     ParsePosition pos = new ParsePosition(0);
-                    Date dt = new SimpleDateFormat("yyyy-MM-dd").parse(record.getDate(), pos);
+                    Date dt = new SimpleDateFormat("yyyy-MM-dd").parse(record.getCallDate(), pos);
                     SimpleDateFormat simpledateformat1 = new SimpleDateFormat("dd-MM-yyyy");
-                    vh.timeText.setText(record.getTime() + "  " + simpledateformat1.format(dt));
-                    vh.durationText.setText(record.getDuration());
+                    vh.timeText.setText(record.getCallTime() + "  " + simpledateformat1.format(dt));
+                    vh.durationText.setText(record.getTotalTime());
 
                 }
 
@@ -710,7 +711,7 @@ public class New_Activity extends BaseActivity {
                     if (!selectionMode) {
                         setSelectionMode(true);
                         record.setSelected(true);
-                        helper.handler.postDelayed(new Runnable() {
+                        bannerManager.handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 selectedCount++;
@@ -763,9 +764,9 @@ public class New_Activity extends BaseActivity {
             // Named contacts show "name (number)"; records normalised to "Unknown" show the number
             // alone.
             if (record.getPersonName().contains("Unknown")) {
-                builder.setTitle(record.getNumber());
+                builder.setTitle(record.getPhoneNumber());
             } else {
-                builder.setTitle(record.getPersonName() + " (" + record.getNumber() + ")");
+                builder.setTitle(record.getPersonName() + " (" + record.getPhoneNumber() + ")");
             }
             builder.setItems(items1, new DialogInterface.OnClickListener() {
                 @Override
@@ -781,7 +782,7 @@ public class New_Activity extends BaseActivity {
                             startActivity(intent);
                             overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                         } catch (Exception e) {
-                            ToastUtils.error(New_Activity.this, "File not found", Toast.LENGTH_LONG).show();
+                            ToastUtils.showFailure(New_Activity.this, "File not found", Toast.LENGTH_LONG).show();
                         }
 
                     } else if (item == 1) {
@@ -796,7 +797,7 @@ public class New_Activity extends BaseActivity {
                             vh.favButton.setChecked(true);
                             vh.favButton.playAnimation();
                         }
-                        helper.database.updateFavorite(record.getId(),
+                        bannerManager.databaseHelper.setFav(record.getId(),
                                 ("" + record.isFavorite()).toLowerCase());
                         // Turns off bind animations after the toggle. Nothing in this branch turns
                         // them back on.
@@ -805,7 +806,7 @@ public class New_Activity extends BaseActivity {
 
                     } else if (item == 2) {
                         Intent intent = new Intent(Intent.ACTION_DIAL);
-                        intent.setData(Uri.parse("tel:" + record.getNumber()));
+                        intent.setData(Uri.parse("tel:" + record.getPhoneNumber()));
                         try {
                             startActivity(intent);
                         } catch (Exception e) {
@@ -817,7 +818,7 @@ public class New_Activity extends BaseActivity {
                         // Both paths must stay in step.
                         String path = Environment.getExternalStorageDirectory()
                                 .getAbsolutePath() + "/android/data/.android/.secure/call/recording/";
-                        String recordFile = record.getFileName();
+                        String recordFile = record.getFilename();
                         File rfile = new File(path + recordFile);
                         if (rfile.exists()) {
 
@@ -831,7 +832,7 @@ public class New_Activity extends BaseActivity {
                         } else {
 
 
-                            ToastUtils.error(New_Activity.this, "File not exist", Toast.LENGTH_LONG).show();
+                            ToastUtils.showFailure(New_Activity.this, "File not exist", Toast.LENGTH_LONG).show();
                         }
 
 
@@ -842,7 +843,7 @@ public class New_Activity extends BaseActivity {
                             // as with a long press.
                             setSelectionMode(true);
                             record.setSelected(true);
-                            helper.handler.postDelayed(new Runnable() {
+                            bannerManager.handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     selectedCount++;
@@ -882,7 +883,7 @@ public class New_Activity extends BaseActivity {
      * list from the first page.
      */
     public void deleteSelected() {
-        helper.showProgress("Deleting files..");
+        activityHelper.show();
 
 
         AsyncTaskRunner.execute(this, new BackgroundTask() {
@@ -895,15 +896,15 @@ public class New_Activity extends BaseActivity {
                         try {
                             File toDelete = new File(Environment
                                     .getExternalStorageDirectory().getAbsolutePath()
-                                    + "/android/data/.android/.secure/call/recording/" + records.get(i).getFileName());
+                                    + "/android/data/.android/.secure/call/recording/" + records.get(i).getFilename());
 
                             // A missing file is skipped, but the database row and the list entry
                             // are still removed.
                             if (toDelete.exists()) {
                                 toDelete.delete();
                             }
-                            helper.database
-                                    .deleteRecord(records.get(i).getId());
+                            bannerManager.databaseHelper
+                                    .deleteCall(records.get(i).getId());
 
                             records.remove(i);
 
@@ -918,7 +919,7 @@ public class New_Activity extends BaseActivity {
             }
 
             @Override
-            public Object doInBackground() throws Exception {
+            public Object call() throws Exception {
                 return deleteFiles();
             }
         }, new TaskCallback<Boolean>() {
@@ -926,7 +927,7 @@ public class New_Activity extends BaseActivity {
             public void onSuccess(Context context, Boolean result) {
 
 
-                helper.hideProgress();
+                activityHelper.dismiss();
                 // Whether the delete succeeded or failed, the list restarts from page 0. It is
                 // cleared before loadMore so the reload does not append to stale rows.
                 pageOffset = 0;
@@ -949,7 +950,7 @@ public class New_Activity extends BaseActivity {
             @Override
             public void onError(Context context, Exception e) {
 
-                helper.hideProgress();
+                activityHelper.dismiss();
                 pageOffset = 0;
                 records.clear();
                 loadMore();
@@ -1017,7 +1018,7 @@ public class New_Activity extends BaseActivity {
             animateItems = false;
             adapter.notifyDataSetChanged();
 
-            helper.handler.postDelayed(new Runnable() {
+            bannerManager.handler.postDelayed(new Runnable() {
 
                 @Override
                 public void run() {
@@ -1035,7 +1036,7 @@ public class New_Activity extends BaseActivity {
             // warns instead of confirming.
             if (selectionMode) {
                 if (selectedCount == 0) {
-                    ToastUtils.warning(New_Activity.this, "No file Selected for delete.", Toast.LENGTH_LONG).show();
+                    ToastUtils.showInfo(New_Activity.this, "No file Selected for delete.", Toast.LENGTH_LONG).show();
                 } else {
                     new AlertDialog.Builder(New_Activity.this)
                             .setTitle("Delete !!")
@@ -1079,6 +1080,14 @@ public class New_Activity extends BaseActivity {
 
             return true;
         }
+        if (id == R.id.action_favorite || id == R.id.action_cloud || id == R.id.action_lock) {
+            Intent intnt = new Intent(New_Activity.this, id == R.id.action_favorite ? Favorite_activity.class
+                    : id == R.id.action_cloud ? Cloud_Activity.class : Password.class);
+            startActivity(intnt);
+            overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+
+            return true;
+        }
 
 
 
@@ -1093,7 +1102,7 @@ public class New_Activity extends BaseActivity {
 
         // The password screen opens only when the lock is on and checkPassword is set. onStop sets
         // that flag, so the check happens after each time the activity has been hidden.
-        if (helper.database.getLockState().contains("true") && AppState.checkPassword) {
+        if (bannerManager.databaseHelper.getPasswordState().contains("true") && AppState.checkPassword) {
             Intent intnt = new Intent(New_Activity.this,Password_activity.class);
             intnt.putExtra("msg","check");
             startActivity(intnt);
@@ -1109,13 +1118,13 @@ public class New_Activity extends BaseActivity {
         // A pending refresh reloads from page 0. The flag is cleared only after the reload has
         // been started. If the adapter is not yet built, the notify throws and the catch ignores
         // it.
-        if (AppState.refreshList) {
+        if (AppState.recordsChanged) {
             try {
 
                 pageOffset = 0;
                 records.clear();
                 loadMore();
-                AppState.refreshList = false;
+                AppState.recordsChanged = false;
 
                 adapter.notifyDataSetChanged();
             } catch (Exception er) {

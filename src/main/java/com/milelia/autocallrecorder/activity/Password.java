@@ -26,9 +26,9 @@ public class Password extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // The unlocked flag is cleared on both exits, back and Up, since Up also calls
+        // The checkPassword flag is cleared on both exits, back and Up, since Up also calls
         // onBackPressed.
-        AppState.unlocked = false;
+        AppState.checkPassword = false;
         super.onBackPressed();
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
     }
@@ -53,7 +53,7 @@ public class Password extends BaseActivity {
         handler2.postDelayed(new Runnable() {
             public void run() {
 
-                AdRequest adRequest = adManager.createAdRequest();
+                AdRequest adRequest = adManager.buildAdRequest();
                 interstitialAd = new InterstitialAd(Password.this);
                 interstitialAd.setAdUnitId(getString(R.string.interstitial_ad_unit_id));
                 interstitialAd.loadAd(adRequest);
@@ -150,7 +150,7 @@ public class Password extends BaseActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
-                AppState.unlocked = false;
+                AppState.checkPassword = false;
                 // this takes the user 'back', as if within the app
                 onBackPressed();
 

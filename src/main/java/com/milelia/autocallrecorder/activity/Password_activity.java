@@ -83,11 +83,11 @@ public class Password_activity extends BaseActivity {
             }
             else {
 
-                 // In check mode a match clears AppState.unlocked and closes the pad. A miss
+                 // In check mode a match clears AppState.checkPassword and closes the pad. A miss
                  // clears the entry but keeps the pad open, with no limit on attempts.
                  if (passwordStore.checkPassword(enteredPassword)) {
 
-                    AppState.unlocked = false;
+                    AppState.checkPassword = false;
                     finish();
 
                 } else {
@@ -196,7 +196,7 @@ public class Password_activity extends BaseActivity {
          // In set mode back just closes the pad. In check mode the pad is not finished; the home
          // screen is launched in front of it instead.
          if (mode.contains("new") || mode.contains("change")){
-            AppState.unlocked = false;
+            AppState.checkPassword = false;
             super.onBackPressed();
         }
         else
@@ -258,7 +258,7 @@ public class Password_activity extends BaseActivity {
         handler2.postDelayed(new Runnable() {
             public void run() {
                 adView = (AdView) findViewById(R.id.adView);
-                AdRequest adRequest = adManager.createAdRequest();
+                AdRequest adRequest = adManager.buildAdRequest();
                 adView.loadAd(adRequest);
             }
         }, 250L);

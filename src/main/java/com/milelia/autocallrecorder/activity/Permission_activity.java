@@ -86,7 +86,7 @@ public class Permission_activity extends AppCompatActivity {
             ActivityCompat.requestPermissions(this, requests.toArray(new String[requests.size()]), 1);
             return false;
         } else {
-            Intent inte = new Intent(this, MainActivity.class);
+            Intent inte = new Intent(this, New_Activity.class);
             startActivity(inte);
             Permission_activity.this.finish();
 
@@ -109,7 +109,7 @@ public class Permission_activity extends AppCompatActivity {
         if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M){
             requestMissingPermissions();
         }else{
-            Intent in = new Intent(this, MainActivity.class);
+            Intent in = new Intent(this, New_Activity.class);
             startActivity(in);
             Permission_activity.this.finish();
         }
@@ -148,7 +148,7 @@ public class Permission_activity extends AppCompatActivity {
                             && perms.get(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED
                             && perms.get(Manifest.permission.PROCESS_OUTGOING_CALLS) == PackageManager.PERMISSION_GRANTED) {
                         // All Permissions Granted
-                        Intent in = new Intent(Permission_activity.this, MainActivity.class);
+                        Intent in = new Intent(Permission_activity.this, New_Activity.class);
                         startActivity(in);
                         Permission_activity.this.finish();
 

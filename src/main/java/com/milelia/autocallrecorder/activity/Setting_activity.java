@@ -224,7 +224,7 @@ public class Setting_activity extends BaseActivity {
 	 * inserts one row per file not yet in the database. Both callbacks dismiss the dialog.
 	 */
 	public void syncRecordings() {
-		activityHelper.setCancelable(false);
+		activityHelper.setCancelable2(false);
 		activityHelper.show();
 		AsyncTaskRunner.execute(this, new BackgroundTask<Object>() {
 			@Override
@@ -239,12 +239,12 @@ public class Setting_activity extends BaseActivity {
 						final String file_name = file.getName();
 						// Files already stored under the same name are skipped, so running sync
 						// again adds no duplicate rows.
-						if(!bannerManager.databaseHelper.recordingExists(file_name))
+						if(!bannerManager.databaseHelper.checkRecord(file_name))
 						{
 							try {
 								// This is set for the first file that needs importing. This method
 								// never sets it back to false.
-								AppState.isSyncing=true;
+								AppState.recordsChanged=true;
 								// File name layout: yyyyMMddHHmmss, call type at 16, then number_name.ext from 18
 								String call_year = file_name.substring(0,4);
 								String call_month = file_name.substring(4,6);
@@ -275,7 +275,7 @@ public class Setting_activity extends BaseActivity {
 								// Imported recordings always start as not favourite.
 								values.put("fav", "false");
 								values.put( "person_name", per_name);
-								bannerManager.databaseHelper.insertRecording( values);
+								bannerManager.databaseHelper.insertRecord( values);
 							}
 							catch (Exception e)
 							{
@@ -358,8 +358,8 @@ public class Setting_activity extends BaseActivity {
 				});
 
 				// Initiate a generic request to load it with an ad.
-				AdRequest adRequest = adManager.createAdRequest();
-				AdRequest adRequest2 = adManager.createAdRequest();
+				AdRequest adRequest = adManager.buildAdRequest();
+				AdRequest adRequest2 = adManager.buildAdRequest();
 				nativeAdView.loadAd(adRequest2);
 				interstitialAd = new InterstitialAd(Setting_activity.this);
 				interstitialAd.setAdUnitId(getString(R.string.interstitial_ad_unit_id));

@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.animation.Animation;
@@ -106,7 +107,7 @@ public class Splash_Activity extends BaseActivity {
 				requestMissingPermissions();
 			} else {
 				startActivity(new Intent(Splash_Activity.this,
-						MainActivity.class));
+						New_Activity.class));
 				finish();
 			}
 	}
@@ -119,23 +120,23 @@ public class Splash_Activity extends BaseActivity {
 	private boolean requestMissingPermissions() {
 		boolean permissionGranted = false;
 		List<String> requiredPermissionList = new ArrayList<>();
-		int hasReadContactsPermission = android.support.v4.b.a_2.checkSelfPermission(this,
+		int hasReadContactsPermission = ContextCompat.checkSelfPermission(this,
 				android.Manifest.permission.READ_PHONE_STATE);
 		if (hasReadContactsPermission != PackageManager.PERMISSION_GRANTED) {
 			requiredPermissionList.add(android.Manifest.permission.READ_PHONE_STATE);
 		}
-		hasReadContactsPermission = android.support.v4.b.a_2.checkSelfPermission(this,
+		hasReadContactsPermission = ContextCompat.checkSelfPermission(this,
 				android.Manifest.permission.RECORD_AUDIO);
 		if (hasReadContactsPermission != PackageManager.PERMISSION_GRANTED) {
 			requiredPermissionList.add(android.Manifest.permission.RECORD_AUDIO);
 		}
-		hasReadContactsPermission = android.support.v4.b.a_2.checkSelfPermission(this,
+		hasReadContactsPermission = ContextCompat.checkSelfPermission(this,
 				android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		if (hasReadContactsPermission != PackageManager.PERMISSION_GRANTED) {
 			requiredPermissionList.add(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		}
 		if (Build.VERSION.SDK_INT >= 16) {
-			hasReadContactsPermission = android.support.v4.b.a_2.checkSelfPermission(this,
+			hasReadContactsPermission = ContextCompat.checkSelfPermission(this,
 					android.Manifest.permission.READ_EXTERNAL_STORAGE);
 		}
 		// Repeating the SDK check here stops the value left over from the storage-write check from
@@ -143,17 +144,17 @@ public class Splash_Activity extends BaseActivity {
 		if (hasReadContactsPermission != PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT >= 16) {
 			requiredPermissionList.add(android.Manifest.permission.READ_EXTERNAL_STORAGE);
 		}
-		hasReadContactsPermission = android.support.v4.b.a_2.checkSelfPermission(this,
+		hasReadContactsPermission = ContextCompat.checkSelfPermission(this,
 				android.Manifest.permission.READ_CONTACTS);
 		if (hasReadContactsPermission != PackageManager.PERMISSION_GRANTED) {
 			requiredPermissionList.add(android.Manifest.permission.READ_CONTACTS);
 		}
-		hasReadContactsPermission = android.support.v4.b.a_2.checkSelfPermission(this,
+		hasReadContactsPermission = ContextCompat.checkSelfPermission(this,
 				android.Manifest.permission.PROCESS_OUTGOING_CALLS);
 		if (hasReadContactsPermission != PackageManager.PERMISSION_GRANTED) {
 			requiredPermissionList.add(android.Manifest.permission.PROCESS_OUTGOING_CALLS);
 		}
-		hasReadContactsPermission = android.support.v4.b.a_2.checkSelfPermission(this,
+		hasReadContactsPermission = ContextCompat.checkSelfPermission(this,
 				android.Manifest.permission.VIBRATE);
 		if (hasReadContactsPermission != PackageManager.PERMISSION_GRANTED) {
 			requiredPermissionList.add(android.Manifest.permission.VIBRATE);
@@ -163,7 +164,7 @@ public class Splash_Activity extends BaseActivity {
 			ActivityCompat.requestPermissions(this, permissions, 1);
 		} else {
 			permissionGranted = true;
-			startActivity(new Intent(Splash_Activity.this, MainActivity.class));
+			startActivity(new Intent(Splash_Activity.this, New_Activity.class));
 			finish();
 		}
 		return permissionGranted;
@@ -207,7 +208,7 @@ public class Splash_Activity extends BaseActivity {
 							permissionMap.get(android.Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED &&
 							permissionMap.get(android.Manifest.permission.PROCESS_OUTGOING_CALLS) == PackageManager.PERMISSION_GRANTED) {
 						startActivity(new Intent(
-								Splash_Activity.this, MainActivity.class));
+								Splash_Activity.this, New_Activity.class));
 						Splash_Activity.this.finish();
 					} else {
 						// If the system would show a rationale for any of them, a dialog explains

@@ -1,18 +1,18 @@
 package com.milelia.autocallrecorder.data;
 
 /**
- * Selection-mode events from the record list; onRecordSelected receives the record's path.
+ * Selection-mode events from the record list.
  */
 public interface RecordSelectionListener {
 
     void onSelectModeChanged(boolean selectMode);
 
-    void onSelectionCleared();
+    void onItemSelected();
 
-    void onUploadRequested();
+    void onItemDeselected();
 
-    void onDeleteRequested();
+    void onSelectionChanged();
 
-    void onRecordSelected(String recordPath);
+    void onAddContact(String number);
 
 }

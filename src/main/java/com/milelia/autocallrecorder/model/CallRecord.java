@@ -38,7 +38,7 @@ public class CallRecord {
   private String cloudFlag;
 
   public CallRecord(String id, String filename, String phoneNumber, String callTime, String callDate,
-      String callType, String personName, String totalTime, boolean favorite, boolean selected, Integer colorIndex, String cloudFlag){
+      String callType, String personName, String totalTime, boolean selected, boolean favorite, Integer colorIndex, String cloudFlag){
     this.id = id;
     this.filename = filename;
     this.phoneNumber = phoneNumber;

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.telephony.TelephonyManager;
 
 import com.milelia.autocallrecorder.DatabaseHelper;
-import com.milelia.autocallrecorder.common.AppState;
+import com.milelia.autocallrecorder.data.AppState;
 import com.milelia.autocallrecorder.service.MyService;
 import com.milelia.autocallrecorder.util.Logger;
 

@@ -19,11 +19,12 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.milelia.autocallrecorder.R;
-import com.milelia.autocallrecorder.common.CloudUploader;
-import com.milelia.autocallrecorder.common.RecordSelectionListener;
-import com.milelia.autocallrecorder.common.AppState;
+import com.milelia.autocallrecorder.data.CloudUploader;
+import com.milelia.autocallrecorder.data.RecordSelectionListener;
+import com.milelia.autocallrecorder.data.AppState;
 import com.milelia.autocallrecorder.model.CallRecord;
 import com.milelia.autocallrecorder.util.AppUtils;
 import com.milelia.autocallrecorder.util.ContactPhotoHelper;
@@ -89,21 +90,21 @@ public class CallLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         contact_letter_icon_dialog.setLetterSize(28);
         contact_letter_icon_dialog.setShapeType(viskylettericon.ShapeType.CIRCLE);
         contact_letter_icon_dialog.setShapeColor(colors[record.getColorIndex().intValue()]);
-        contact_letter_icon_dialog.setLetter(record.getName());
+        contact_letter_icon_dialog.setLetter(record.getPersonName());
         // A photo is looked up only for named contacts that have none stored yet, and the result
         // is kept on the record.
-        if (record.getName().compareToIgnoreCase("Unknown") != 0 && record.getPhotoUri() == null) {
-            record.setPhotoUri(ContactPhotoHelper.getContactPhotoUri(activity, record.getNumber() + ""));
+        if (record.getPersonName().compareToIgnoreCase("Unknown") != 0 && record.getContactUri() == null) {
+            record.setContactUri(ContactPhotoHelper.getContactPhotoUri(activity, record.getPhoneNumber() + ""));
         }
-        if (record.getPhotoUri() != null) {
-            e_2.a(activity).a(record.getPhotoUri()).a(new com.a.a.d.d.a.d_2[]{new CircleTransform(activity)}).a(circleImageView);
+        if (record.getContactUri() != null) {
+            Glide.with(activity).load(record.getContactUri()).transform(new BitmapTransformation[]{new CircleTransform(activity)}).into(circleImageView);
         }
         textView3.setText(record.isFavorite() ?  "Remove From Favorite" : "Add To Favorite");
-        textView.setText(record.getName());
-        textView2.setText(record.getNumber());
+        textView.setText(record.getPersonName());
+        textView2.setText(record.getPhoneNumber());
         // The add-to-contact action is shown only when the name contains "Unknown", a looser test
         // than the case-insensitive equality used elsewhere.
-        linearLayout6.setVisibility(record.getName().contains("Unknown") ? View.VISIBLE : View.GONE);
+        linearLayout6.setVisibility(record.getPersonName().contains("Unknown") ? View.VISIBLE : View.GONE);
         linearLayout.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
@@ -114,7 +115,7 @@ public class CallLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             activity.startActivity(intent);
                             activity.overridePendingTransition(17432576, 17432577);
                         } catch (Exception e) {
-                            ToastUtils.makeText(activity, "File not found",  1).show();
+                            ToastUtils.showFailure(activity, "File not found",  1).show();
                         }
                         create.cancel();
                     }
@@ -126,7 +127,7 @@ public class CallLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     // The favourites screen is marked as changed only when a favourite is removed
                     // while it is showing, since a removal there takes the row out of that list.
                     if (activity.getLocalClassName().compareToIgnoreCase("activity.Favorite_activity") == 0) {
-                        AppState.favoritesChanged = true;
+                        AppState.recordsChanged = true;
                     }
                     record.setFavorite(false);
                     imageView.setChecked(false);
@@ -138,7 +139,7 @@ public class CallLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }
                 // The flag is stored as the text "true" or "false", taken from the boolean's
                 // string form in lower case.
-                controller.db.updateFavorite(record.getId(), (record.isFavorite() + "").toLowerCase());
+                controller.databaseHelper.setFav(record.getId(), (record.isFavorite() + "").toLowerCase());
                 // Turning item animation off here means the rebinds that follow this change do not
                 // slide rows in.
                 animateItems = false;
@@ -151,7 +152,7 @@ public class CallLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 Intent intent = new Intent("android.intent.action.DIAL");
                 StringBuilder stringBuilder = new StringBuilder();
                 stringBuilder.append("tel:");
-                stringBuilder.append(record.getNumber());
+                stringBuilder.append(record.getPhoneNumber());
                 intent.setData(Uri.parse(stringBuilder.toString()));
                 try {
                     activity.startActivity(intent);
@@ -169,17 +170,17 @@ public class CallLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // The file is checked at this fixed folder under external storage before sharing;
                 // a missing file shows a toast instead of the share sheet.
                 String stringBuilder = Environment.getExternalStorageDirectory().getAbsolutePath() +   "/android/data/.android/.secure/call/recording/";
-                if (new File(stringBuilder + record.getFileName()).exists()) {
+                if (new File(stringBuilder + record.getFilename()).exists()) {
                     Intent intent = new Intent("android.intent.action.SEND");
                     intent.setType("audio/*");
                     // The stream is passed as a plain file URI built from the same folder and file
                     // name that were just checked.
-                    intent.putExtra("android.intent.extra.STREAM", Uri.parse("file://" + stringBuilder + record.getFileName()));
+                    intent.putExtra("android.intent.extra.STREAM", Uri.parse("file://" + stringBuilder + record.getFilename()));
                     intent.putExtra("android.intent.extra.SUBJECT", "Sharing File...");
                     intent.putExtra("android.intent.extra.TEXT", "Sharing File...");
                     activity.startActivity(Intent.createChooser(intent, "Share File"));
                 } else {
-                    ToastUtils.makeText(activity, "File not exist",  1).show();
+                    ToastUtils.showFailure(activity, "File not exist",  1).show();
                 }
                 create.cancel();
             }
@@ -188,7 +189,7 @@ public class CallLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             @Override
             public void onClick(View view) {
                 try {
-                    listener.onSelectionModeChanged(true);
+                    listener.onSelectModeChanged(true);
                     record.setSelected(true);
                     // Same sequence as a long press: selection mode first, then the selected
                     // callback after 250 ms.
@@ -206,7 +207,7 @@ public class CallLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         linearLayout6.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                listener.addToContacts(record.getNumber());
+                listener.onAddContact(record.getPhoneNumber());
                 create.cancel();
             }
         });
@@ -239,10 +240,10 @@ public class CallLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         final CallRecord record = records.get(i);
         try {
             // the date header is shown only on the first record of each day
-            if (i == 0 || record.getDate().compareToIgnoreCase(records.get(i - 1).getDate()) != 0) {
+            if (i == 0 || record.getCallDate().compareToIgnoreCase(records.get(i - 1).getCallDate()) != 0) {
                 contentLayout.setVisibility(View.VISIBLE);
                 recordViewHolder.headerLayout.setVisibility(View.VISIBLE);
-                Date date = controller.parseDate(record.getDate());
+                Date date = controller.parseDate(record.getCallDate());
                 try {
                     recordViewHolder.dateText.setText(controller.formatDate(date));
                 } catch (Exception e) {
@@ -265,12 +266,12 @@ public class CallLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
             // Records whose file name contains "none" get only the header handling above; their
             // row fields are left as the recycled holder last had them.
-            if (!record.getFileName().contains("none")) {
-                recordViewHolder.timeText.setText(record.getTime() + "  " + controller.getTimeLabel(record.getDate()));
-                recordViewHolder.durationText.setText(record.getDuration());
+            if (!record.getFilename().contains("none")) {
+                recordViewHolder.timeText.setText(record.getCallTime() + "  " + controller.formatDate(record.getCallDate()));
+                recordViewHolder.durationText.setText(record.getTotalTime());
                 recordViewHolder.favoriteButton.setChecked(record.isFavorite());
-                recordViewHolder.nameText.setText(record.getName());
-                recordViewHolder.numberText.setText(record.getNumber());
+                recordViewHolder.nameText.setText(record.getPersonName());
+                recordViewHolder.numberText.setText(record.getPhoneNumber());
                 recordViewHolder.callTypeIcon.setImageResource(record.getCallType().contains("1") ? R.drawable.callin : R.drawable.callout);
                 recordViewHolder.listRow.setVisibility(View.VISIBLE);
                 recordViewHolder.contactLetterIcon.setInitials(true);
@@ -278,21 +279,21 @@ public class CallLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 recordViewHolder.contactLetterIcon.setLetterSize(28);
                 recordViewHolder.contactLetterIcon.setShapeType(viskylettericon.ShapeType.CIRCLE);
                 recordViewHolder.contactLetterIcon.setShapeColor(this.colors[record.getColorIndex().intValue()]);
-                recordViewHolder.contactLetterIcon.setLetter(record.getName());
+                recordViewHolder.contactLetterIcon.setLetter(record.getPersonName());
                 // The name is compared with both "Unknown" and the literal string "null", so a
                 // missing name stored as text also hides the photo view and leaves the letter icon
                 // showing.
-                if (record.getName().compareToIgnoreCase("Unknown") == 0 ||  record.getName().compareToIgnoreCase("null") == 0) {
+                if (record.getPersonName().compareToIgnoreCase("Unknown") == 0 ||  record.getPersonName().compareToIgnoreCase("null") == 0) {
                     recordViewHolder.contactImage.setVisibility(View.GONE);
                 } else {
                     // The photo lookup result is stored on the record, so later binds skip the
                     // lookup once a URI has been found; a lookup that returns null is repeated on
                     // each bind.
-                    if (record.getPhotoUri() == null) {
-                        record.setPhotoUri(ContactPhotoHelper.getContactPhotoUri(activity,   record.getNumber() + ""));
+                    if (record.getContactUri() == null) {
+                        record.setContactUri(ContactPhotoHelper.getContactPhotoUri(activity,   record.getPhoneNumber() + ""));
                     }
-                    if (record.getPhotoUri() != null) {
-                        e_2.a(activity).a(record.getPhotoUri()).a(new com.a.a.d.d.a.d_2[]{new CircleTransform(activity)}).a(recordViewHolder.contactImage);
+                    if (record.getContactUri() != null) {
+                        Glide.with(activity).load(record.getContactUri()).transform(new BitmapTransformation[]{new CircleTransform(activity)}).into(recordViewHolder.contactImage);
                         recordViewHolder.contactImage.setVisibility(View.VISIBLE);
                     }
                 }
@@ -304,7 +305,7 @@ public class CallLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                if (record.getCloudId() == null) {
+                if (record.getCloudFlag() == null) {
                     recordViewHolder.cloudIcon.setImageResource(R.drawable.ic_cloud_upload_black_24dp);
                     recordViewHolder.cloudIcon.setColorFilter(Color.parseColor("#929292"));
                 } else {
@@ -399,8 +400,8 @@ public class CallLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     case R.id.aiv_cloud:
                         // Only records with no cloud id are uploaded; a tap on an already uploaded
                         // record does nothing.
-                        if (callRecord.getCloudId() == null) {
-                            uploader.upload(callRecord);
+                        if (callRecord.getCloudFlag() == null) {
+                            uploader.uploadRecord(callRecord);
                             break;
                         }
                         break;
@@ -408,7 +409,7 @@ public class CallLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         // Unlike the dialog, this marks the favourites screen as changed on both
                         // adding and removing.
                         if (activity.getLocalClassName().compareToIgnoreCase("activity.Favorite_activity") == 0) {
-                            AppState.favoritesChanged = true;
+                            AppState.recordsChanged = true;
                         }
                         // The button is set to the opposite of the current flag before the flag
                         // itself is flipped, so both end up at the new value.
@@ -416,7 +417,7 @@ public class CallLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         favoriteButton.playAnimation();
                         callRecord.setFavorite(!callRecord.isFavorite());
                         // Written after the flip, so the stored value matches the new state.
-                        controller.db.updateFavorite(callRecord.getId(), (callRecord.isFavorite() + "").toLowerCase());
+                        controller.databaseHelper.setFav(callRecord.getId(), (callRecord.isFavorite() + "").toLowerCase());
                         break;
                     case R.id.listrl:
                         if (!selectionMode) {
@@ -428,7 +429,7 @@ public class CallLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             // rows.
                             mainLayout.setBackgroundColor(-1);
                             listener.onItemDeselected();
-                            listener.updateSelectionCount();
+                            listener.onSelectionChanged();
                         } else {
                             // The listener is told before the record's flag is set, the reverse of
                             // the deselect branch, which clears the flag before calling it.
@@ -436,7 +437,7 @@ public class CallLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             callRecord.setSelected(true);
                             checkImage.setVisibility(View.VISIBLE);
                             mainLayout.setBackgroundColor(Color.parseColor("#e6e6e6"));
-                            listener.updateSelectionCount();
+                            listener.onSelectionChanged();
                         }
                         break;
                 }
@@ -452,7 +453,7 @@ public class CallLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 switch (view.getId()) {
                     case R.id.listrl:
                         if (!selectionMode) {
-                            listener.onSelectionModeChanged(true);
+                            listener.onSelectModeChanged(true);
                             callRecord.setSelected(true);
                             // Selection mode is switched on at once, but the selected callback
                             // waits 250 ms on the controller's handler, so the listener sees the

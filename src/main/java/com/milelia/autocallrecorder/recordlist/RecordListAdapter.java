@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.b.a.a.k;
 import com.milelia.autocallrecorder.R;
 import com.milelia.autocallrecorder.data.ExitApp;
@@ -68,7 +68,7 @@ public class RecordListAdapter extends BaseAdapter {
     appname.setSelected(true);
 
     appname.setText(records.get(position).getAppName());
-    e_2.b(context).a(records.get(position).getIcon()).a(R.mipmap.ic_launcher).a(android);
+    Glide.with(context).load(records.get(position).getIcon()).placeholder(R.mipmap.ic_launcher).into(android);
     System.gc();
     // The listener is replaced on every bind, so a recycled row opens the package of its current
     // position.

@@ -17,10 +17,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.d.d.a.d_2;
-import com.a.a.e_2;
-import com.google.android.gms.common.api.h;
-import com.google.android.gms.drive.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.drive.DriveApi;
+import com.google.android.gms.drive.DriveContents;
+import com.google.android.gms.drive.Metadata;
 import com.milelia.autocallrecorder.R;
 import com.milelia.autocallrecorder.activity.Cloud_Activity;
 import com.milelia.autocallrecorder.activity.player.Player_Activity;
@@ -57,7 +59,7 @@ public class RecordingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
   /**
    * Read with the same position as records, so both lists must stay in the same order and length.
    */
-  List<i> driveFiles;
+  List<Metadata> driveFiles;
 
   /**
    * Provide a reference to the type of views that you are using (custom ViewHolder)
@@ -101,7 +103,7 @@ public class RecordingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
   }
 
-  public RecordingAdapter(Cloud_Activity activity, List<CallRecord> records, View emptyView, int[] colors, AppUtils progressHelper, List<i> driveFiles) {
+  public RecordingAdapter(Cloud_Activity activity, List<CallRecord> records, View emptyView, int[] colors, AppUtils progressHelper, List<Metadata> driveFiles) {
     this.records = records;
     this.emptyView = emptyView;
     this.colors = colors;
@@ -116,8 +118,8 @@ public class RecordingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
    * played.
    */
   public void downloadAndPlay(final int position){
-    final String filename = driveFiles.get(position).c();
-    activity.activityHelper.showProgress();
+    final String filename = driveFiles.get(position).d();
+    activity.activityHelper.show();
     AsyncTaskRunner.execute(activity, new BackgroundTask<Object>() {
                               @Override
                               public Object call() throws Exception {
@@ -142,15 +144,15 @@ public class RecordingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                   }
 
                                   if (exists){
-                                    activity.activityHelper.hideProgress();
+                                    activity.activityHelper.dismiss();
                                     openPlayer(filename);
                                     return null;
                                   } else {
                                     // 268435456: open the drive file read-only
                                     driveFiles.get(position).a().a().a(activity.apiClient, 268435456, null)
-                                        .a(new h<com.google.android.gms.drive.b_2.a_2>() {
+                                        .setResultCallback(new ResultCallback<DriveApi.DriveContentsResult>() {
                                             @Override
-                                            public void a(com.google.android.gms.drive.b_2.a_2 result) {
+                                            public void onResult(DriveApi.DriveContentsResult result) {
                                               // An unsuccessful open returns without writing
                                               // anything.
                                               if (!result.b().d()) {
@@ -158,7 +160,7 @@ public class RecordingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                               }
                                               // DriveContents object contains pointers
                                               // to the actual byte stream
-                                              com.google.android.gms.drive.c_2 contents = result.c();
+                                              DriveContents contents = result.c();
                                               try {
                                                 File f = new File(
                                                     Environment.getExternalStorageDirectory() +
@@ -194,7 +196,7 @@ public class RecordingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                                   copyError.printStackTrace();
                                                 }
                                                 is.close();
-                                                activity.activityHelper.hideProgress();
+                                                activity.activityHelper.dismiss();
                                                 openPlayer(filename);
                                               } catch (Exception er) {
                                                 er.printStackTrace();
@@ -211,12 +213,12 @@ public class RecordingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         new TaskCallback<Object>() {
           @Override
           public void onSuccess(Context context, Object result) {
-            activity.activityHelper.hideProgress();
+            activity.activityHelper.dismiss();
           }
 
           @Override
           public void onError(Context context, Exception e) {
-            activity.activityHelper.hideProgress();
+            activity.activityHelper.dismiss();
           }
         });
   }
@@ -297,7 +299,7 @@ public class RecordingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
           if (record.getContactUri() == null)
             record.setContactUri(ContactPhotoHelper.getContactPhotoUri(activity, record.getPhoneNumber() + ""));
           if (record.getContactUri() != null) {
-            e_2.a(activity).a(record.getContactUri()).a(new d_2[]{new CircleTransform(activity)}).a(viewHolder.contactIcon);
+            Glide.with(activity).load(record.getContactUri()).transform(new BitmapTransformation[]{new CircleTransform(activity)}).into(viewHolder.contactIcon);
             viewHolder.contactIcon.setVisibility(View.VISIBLE);
           }
         }

@@ -85,7 +85,7 @@ public class Player_Activity extends BaseActivity implements MediaPlayer.OnCompl
           String number = path.substring(18, path.indexOf("_", 18));
           String name = path.substring(path.indexOf("_", 18) + 1, path.indexOf(".", path.indexOf("_", 18)));
 
-          // A parsed file has no id, no duration and color index 0. Its selected flag is true and
+          // A parsed file has no id, no duration and color index 0. Its favorite flag is true and
           // its cloud flag is "true".
           recording = new CallRecord("",
               path, number, hour + ":" + minute + ":" + second, year + "-" + month + "-" + day, calltype,
@@ -118,7 +118,7 @@ public class Player_Activity extends BaseActivity implements MediaPlayer.OnCompl
       String name = "Unknown";
       String number = "";
       try {
-        Cursor cursor = bannerManager.db.getRecordById(id);
+        Cursor cursor = bannerManager.databaseHelper.getRecordingById(id);
         // The result of moveToNext is ignored. On an empty cursor, getString throws and the catch
         // handles it.
         cursor.moveToNext();
@@ -171,7 +171,7 @@ public class Player_Activity extends BaseActivity implements MediaPlayer.OnCompl
       @Override
       public void onClick(View v) {
 
-        playPauseView.a(true);
+        playPauseView.setPlaying(true);
 
         if (mediaPlayer.isPlaying()) {
           mediaPlayer.pause();
@@ -211,7 +211,7 @@ public class Player_Activity extends BaseActivity implements MediaPlayer.OnCompl
       mediaPlayer.setDataSource(path);
       mediaPlayer.prepare();
       mediaPlayer.start();
-      playPauseView.a(true);
+      playPauseView.setPlaying(true);
       seekBar.setProgress(0);
       seekBar.setMax(100);
       scheduleProgress();
@@ -229,7 +229,7 @@ public class Player_Activity extends BaseActivity implements MediaPlayer.OnCompl
 
   @Override
   public void onCompletion(MediaPlayer mp) {
-    playPauseView.a(true);
+    playPauseView.setPlaying(true);
   }
 
   @Override

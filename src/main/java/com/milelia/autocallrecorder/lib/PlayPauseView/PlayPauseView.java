@@ -22,7 +22,7 @@ import android.view.ViewOutlineProvider;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.FrameLayout;
 
-import com.milelia.autocallrecorder.Res;
+import com.milelia.autocallrecorder.R;
 
 public class PlayPauseView extends FrameLayout {
 
@@ -61,7 +61,7 @@ public class PlayPauseView extends FrameLayout {
         final int iconColor;
         final Resources.Theme theme = context.getTheme();
         final TypedArray a = theme.obtainStyledAttributes(attrs,
-                Res.Styleable.PlayPauseView,
+                R.styleable.PlayPauseView,
                 0, 0);
         try {
             playColor = a.getColor(0, 0xFF0000FF);

@@ -1,0 +1,50 @@
+// Stand-in for Play services' transfer state: a state code and the name of what is transferred.
+package com.google.android.gms.b;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.android.gms.common.internal.b_2;
+import com.google.android.gms.common.internal.safeparcel.a_2;
+
+public final class bp extends a_2 {
+    public static final Parcelable.Creator<bp> CREATOR = new Parcelable.Creator<bp>() {
+        @Override
+        public bp createFromParcel(Parcel parcel) {
+            return new bp(parcel.readInt(), parcel.readString());
+        }
+
+        @Override
+        public bp[] newArray(int size) {
+            return new bp[size];
+        }
+    };
+    final int state;
+    final String name;
+
+    public bp(int state, String name) {
+        this.state = state;
+        this.name = name;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        return obj instanceof bp && state == ((bp) obj).state && b_2.a(name, ((bp) obj).name);
+    }
+
+    @Override
+    public int hashCode() {
+        return b_2.a(new Object[]{state, name});
+    }
+
+    @Override
+    public String toString() {
+        return "TransferState[" + name + "=" + state + "]";
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(state);
+        dest.writeString(name);
+    }
+}

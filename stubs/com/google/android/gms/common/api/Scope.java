@@ -1,0 +1,5 @@
+// Stand-in for a Play services OAuth scope that a client asks for (Drive.b); it carries nothing.
+package com.google.android.gms.common.api;
+
+public final class Scope {
+}

@@ -1,0 +1,15 @@
+// Stand-in for a Play services result status: success or failure.
+package com.google.android.gms.common.api;
+
+public final class Status {
+    private final boolean success;
+
+    public Status(boolean success) {
+        this.success = success;
+    }
+
+    /** Whether the call succeeded. */
+    public boolean d() {
+        return success;
+    }
+}

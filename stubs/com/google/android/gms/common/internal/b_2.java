@@ -1,0 +1,15 @@
+// Stand-in for Play services' object helper: null-safe equals and hash of several values.
+package com.google.android.gms.common.internal;
+
+import java.util.Arrays;
+
+public final class b_2 {
+
+    public static boolean a(Object a, Object b) {
+        return a == null ? b == null : a.equals(b);
+    }
+
+    public static int a(Object... objects) {
+        return Arrays.hashCode(objects);
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for Play services' base of safe parcelables.
+package com.google.android.gms.common.internal.safeparcel;
+
+import android.os.Parcelable;
+
+public abstract class a_2 implements Parcelable {
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+}
