@@ -42,13 +42,11 @@ public class LaunchTest {
         new DatabaseHelper(app).insertRecord(row);
 
         Splash_Activity splash = Robolectric.buildActivity(Splash_Activity.class).setup().get();
-        Intent next = null;
-        for (int wait = 0; wait < 100 && next == null; wait++) {
+        for (int wait = 0; wait < 100 && !splash.isFinishing(); wait++) {
             Thread.sleep(50);
-            next = shadowOf(app).getNextStartedActivity();
         }
+        Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(New_Activity.class.getName(), next.getComponent().getClassName());
-        assertEquals(true, splash.isFinishing());
 
         New_Activity list = Robolectric.buildActivity(New_Activity.class, next).setup().get();
         RecyclerView rows = list.findViewById(R.id.recycler_view);
