@@ -850,8 +850,9 @@ public class Favorite_activity extends BaseActivity implements CloudUploader {
             e.printStackTrace();
         }
         // A change made on another screen clears the list and reloads it from page 0. The flag is
-        // reset afterwards so this happens once per change.
-        if (AppState.recordsChanged) {
+        // reset afterwards so this happens once per change. Before the first page has built the
+        // adapter, that first load already reads the change.
+        if (AppState.recordsChanged && adapter != null) {
             pageIndex = 0;
             records.clear();
             adapter.notifyDataSetChanged();

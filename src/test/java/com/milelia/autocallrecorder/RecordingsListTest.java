@@ -1,0 +1,154 @@
+package com.milelia.autocallrecorder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+
+import com.milelia.autocallrecorder.activity.New_Activity;
+import com.milelia.autocallrecorder.activity.Password_activity;
+import com.milelia.autocallrecorder.data.AppState;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+/** Issue 4: the recordings list (New_Activity) as the launcher flow opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class RecordingsListTest {
+    private Application app;
+    private DatabaseHelper db;
+    private File dir;
+
+    @Before
+    public void setUp() throws Exception {
+        AppState.checkPassword = true;
+        AppState.recordsChanged = false;
+        app = RuntimeEnvironment.getApplication();
+        db = new DatabaseHelper(app);
+        dir = new File(Environment.getExternalStorageDirectory() + "/android/data/.android/.secure/call/recording");
+        dir.mkdirs();
+        // 150 rows over two days (ids 1..150, the newest last), every fifth a favourite, each with its file.
+        for (int i = 0; i < 150; i++) {
+            String name = String.format("2024010%d10%04d__1_555%04d_P.3gp", i < 70 ? 2 : 3, i, i);
+            new FileOutputStream(new File(dir, name)).close();
+            ContentValues row = new ContentValues();
+            row.put("filename", name);
+            row.put("phnumber", "555" + i);
+            row.put("call_date", i < 70 ? "2024-01-02" : "2024-01-03");
+            row.put("call_time", String.format("10:%02d:%02d", i / 60, i % 60));
+            row.put("call_type", "1");
+            row.put("person_name", "P" + i);
+            row.put("total_time", "00:05");
+            row.put("fav", i % 5 == 0 ? "true" : "false");
+            db.insertRecord(row);
+        }
+    }
+
+    @Test
+    public void twoPagesLoadAndTheStarIsStored() throws Exception {
+        New_Activity list = open().get();
+        RecyclerView rows = list.recyclerView;
+        assertEquals(100, rows.getAdapter().getItemCount());
+        for (int i = 0; i < 50 && rows.getAdapter().getItemCount() < 150; i++) {
+            rows.scrollBy(0, 400);
+            settle();
+        }
+        assertEquals(150, rows.getAdapter().getItemCount());
+
+        rows.scrollToPosition(0);
+        settle();
+        ViewGroup star = rows.getChildAt(0).findViewById(R.id.favi);
+        assertFalse(star.getChildAt(0).isActivated());
+        star.performClick();
+        assertTrue(star.getChildAt(0).isActivated());
+        assertEquals("true", column("150", "fav"));
+        star.performClick();
+        assertEquals("false", column("150", "fav"));
+    }
+
+    @Test
+    public void deletingSelectedRowsRemovesTheirFilesAndRows() throws Exception {
+        New_Activity list = open().get();
+        RecyclerView rows = list.recyclerView;
+        rows.getChildAt(0).findViewById(R.id.listrl).performLongClick();
+        settle();
+        rows.getChildAt(1).findViewById(R.id.listrl).performClick();
+        shadowOf(list).clickMenuItem(R.id.action_delete);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 50 && column("149", "id") != null; i++) {
+            settle();
+        }
+        settle();
+        assertNull(column("150", "id"));
+        assertNull(column("149", "id"));
+        assertEquals("148", column("148", "id"));
+        assertEquals(148, dir.list().length);
+        assertFalse(new File(dir, "20240103100149__1_5550149_P.3gp").exists());
+        assertFalse(new File(dir, "20240103100148__1_5550148_P.3gp").exists());
+        assertEquals(100, rows.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theLockAsksOnResumeAndNotAgainAfterTheRightPin() throws Exception {
+        db.setPasswordState("true");
+        db.setPassword("1234");
+        ActivityController<New_Activity> list = open();
+        Intent pad = shadowOf(app).getNextStartedActivity();
+        assertEquals(Password_activity.class.getName(), pad.getComponent().getClassName());
+        assertEquals("check", pad.getStringExtra("msg"));
+        list.pause().stop();
+
+        Password_activity pin = Robolectric.buildActivity(Password_activity.class, pad).setup().get();
+        for (int id : new int[]{R.id.no1, R.id.no2, R.id.no3, R.id.no4}) {
+            pin.findViewById(id).performClick();
+        }
+        assertTrue(pin.isFinishing());
+        list.restart().start().resume();
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        list.pause().stop().restart().start().resume();
+        assertEquals(Password_activity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Opens the list with the Intent the splash screen sends and waits for the first page. */
+    private ActivityController<New_Activity> open() throws Exception {
+        ActivityController<New_Activity> list = Robolectric.buildActivity(New_Activity.class, new Intent(app, New_Activity.class)).setup();
+        for (int i = 0; i < 50 && list.get().recyclerView.getChildCount() == 0; i++) {
+            settle();
+        }
+        return list;
+    }
+
+    private String column(String id, String name) {
+        Cursor cursor = db.getRecordingById(id);
+        String value = cursor.moveToFirst() ? cursor.getString(cursor.getColumnIndex(name)) : null;
+        cursor.close();
+        return value;
+    }
+
+    private static void settle() throws InterruptedException {
+        Thread.sleep(20);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+}
