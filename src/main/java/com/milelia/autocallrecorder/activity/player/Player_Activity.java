@@ -147,7 +147,7 @@ public class Player_Activity extends BaseActivity implements MediaPlayer.OnCompl
         e.printStackTrace();
         ToastUtils.showFailure(this, "File not found!!", Toast.LENGTH_LONG).show();
         finish();
-
+        return;
       }
       toolbar.setTitle((name.compareToIgnoreCase("Unknown") != 0) ? name : number);
       setSupportActionBar(toolbar);
