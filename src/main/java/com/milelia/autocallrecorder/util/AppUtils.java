@@ -96,20 +96,27 @@ public class AppUtils {
      * The display name of the contact with this number, or "Unknown".
      */
     public static String getContactName(Context context, String number) {
-        String name = "Unknown";
+        String name = lookupContact(context, number, ContactsContract.PhoneLookup.DISPLAY_NAME);
+        return name == null ? "Unknown" : name;
+    }
+
+    /**
+     * One column of the contact with this number, or null when there is none.
+     */
+    static String lookupContact(Context context, String number, String column) {
+        String value = null;
         try {
             Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(number));
-            Cursor cursor = context.getContentResolver().query(uri,
-                    new String[]{ContactsContract.PhoneLookup.DISPLAY_NAME}, null, null, null);
+            Cursor cursor = context.getContentResolver().query(uri, new String[]{column}, null, null, null);
             if (cursor != null) {
-                if (cursor.moveToFirst() && cursor.getString(0) != null) {
-                    name = cursor.getString(0);
+                if (cursor.moveToFirst()) {
+                    value = cursor.getString(0);
                 }
                 cursor.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return name;
+        return value;
     }
 }
