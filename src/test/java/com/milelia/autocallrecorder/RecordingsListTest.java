@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.milelia.autocallrecorder.activity.New_Activity;
 import com.milelia.autocallrecorder.activity.Password_activity;
@@ -70,10 +71,7 @@ public class RecordingsListTest {
         New_Activity list = open().get();
         RecyclerView rows = list.recyclerView;
         assertEquals(100, rows.getAdapter().getItemCount());
-        for (int i = 0; i < 50 && rows.getAdapter().getItemCount() < 150; i++) {
-            rows.scrollBy(0, 400);
-            settle();
-        }
+        scrollToEnd(rows);
         assertEquals(150, rows.getAdapter().getItemCount());
 
         rows.scrollToPosition(0);
@@ -88,9 +86,21 @@ public class RecordingsListTest {
     }
 
     @Test
-    public void deletingSelectedRowsRemovesTheirFilesAndRows() throws Exception {
+    public void aListOpenedWithAPendingReloadShowsEachRowOnce() throws Exception {
+        AppState.recordsChanged = true;
+        RecyclerView rows = open().get().recyclerView;
+        settle();
+        assertEquals(100, rows.getAdapter().getItemCount());
+        assertEquals("P149", ((TextView) rows.getChildAt(0).findViewById(R.id.person_name)).getText().toString());
+    }
+
+    @Test
+    public void deletingSelectedRowsRemovesTheirFilesAndRowsAndTheEndLoadsAgain() throws Exception {
         New_Activity list = open().get();
         RecyclerView rows = list.recyclerView;
+        scrollToEnd(rows);
+        rows.scrollToPosition(0);
+        settle();
         rows.getChildAt(0).findViewById(R.id.listrl).performLongClick();
         settle();
         rows.getChildAt(1).findViewById(R.id.listrl).performClick();
@@ -107,6 +117,8 @@ public class RecordingsListTest {
         assertFalse(new File(dir, "20240103100149__1_5550149_P.3gp").exists());
         assertFalse(new File(dir, "20240103100148__1_5550148_P.3gp").exists());
         assertEquals(100, rows.getAdapter().getItemCount());
+        scrollToEnd(rows);
+        assertEquals(148, rows.getAdapter().getItemCount());
     }
 
     @Test
@@ -138,6 +150,15 @@ public class RecordingsListTest {
             settle();
         }
         return list;
+    }
+
+    /** Scrolls down as a finger would until the end is reached and no page comes any more. */
+    private static void scrollToEnd(RecyclerView rows) throws InterruptedException {
+        for (int i = 0, count = -1; i < 50 && (rows.canScrollVertically(1) || count != rows.getAdapter().getItemCount()); i++) {
+            count = rows.getAdapter().getItemCount();
+            rows.scrollBy(0, 2000);
+            settle();
+        }
     }
 
     private String column(String id, String name) {

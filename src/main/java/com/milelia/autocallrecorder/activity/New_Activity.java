@@ -1116,9 +1116,9 @@ public class New_Activity extends BaseActivity {
             er.printStackTrace();
         }
         // A pending refresh reloads from page 0. The flag is cleared only after the reload has
-        // been started. If the adapter is not yet built, the notify throws and the catch ignores
-        // it.
-        if (AppState.recordsChanged) {
+        // been started. Before the first page has built the adapter, that first load already
+        // reads the change.
+        if (AppState.recordsChanged && adapter != null) {
             try {
 
                 pageOffset = 0;

@@ -46,9 +46,7 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
         if (totalItemCount < previousTotal) {
             currentPage = 0;
             previousTotal = totalItemCount;
-            if (totalItemCount == 0) {
-                loading = true;
-            }
+            loading = totalItemCount == 0;
         }
 
         if (loading && totalItemCount > previousTotal) {
