@@ -2,6 +2,7 @@ package com.milelia.autocallrecorder;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,6 +102,29 @@ public class CloudTripTest {
         assertEquals(Player_Activity.class.getName(), player.getComponent().getClassName());
         assertEquals(FIRST, player.getStringExtra("file_path"));
         assertArrayEquals(audio, Files.readAllBytes(first.toPath()));
+    }
+
+    @Test
+    public void aBackupIsRestoredWhereNoRecordingFolderIsYet() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File driveFolder = new File(app.getFilesDir(), "drive/" + app.getString(R.string.app_name));
+        driveFolder.mkdirs();
+        byte[] audio = {3, 1, 4, 1, 5};
+        Files.write(new File(driveFolder, FIRST).toPath(), audio);
+        File dir = new File(Environment.getExternalStorageDirectory() + "/android/data/.android/.secure/call/recording");
+        assertFalse(dir.exists());
+
+        Cloud_Activity cloud = Robolectric.buildActivity(Cloud_Activity.class).setup().get();
+        cloud.findViewById(R.id.btn_connect).performClick();
+        settle();
+        ((RecyclerView) cloud.findViewById(R.id.recycler_cloud)).getChildAt(0).findViewById(R.id.listrl).performClick();
+        Intent player = null;
+        for (int i = 0; i < 50 && player == null; i++) {
+            settle();
+            player = shadowOf(cloud).getNextStartedActivity();
+        }
+        assertEquals(FIRST, player.getStringExtra("file_path"));
+        assertArrayEquals(audio, Files.readAllBytes(new File(dir, FIRST).toPath()));
     }
 
     /** Lets background tasks finish and runs what they and the Drive replacement posted. */

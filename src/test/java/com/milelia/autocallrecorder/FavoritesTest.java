@@ -108,6 +108,17 @@ public class FavoritesTest {
     }
 
     @Test
+    public void withNoFavouriteLeftTheEmptyViewIsSeen() throws Exception {
+        for (String id : new String[]{"1", "2", "4", "5", "6"}) db.setFav(id, "false");
+        View empty = open(false).get().findViewById(R.id.view_nodata);
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        assertTrue(empty.getHeight() > 0);
+        TextView text = empty.findViewById(R.id.txt_nodata);
+        assertEquals("No any favorite call recorded", text.getText().toString());
+        assertTrue(text.getWidth() >= text.getPaint().measureText("No any favorite call recorded"));
+    }
+
+    @Test
     public void addToContactRenamesEveryRowOfThatNumber() throws Exception {
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
         Favorite_activity favorites = open(false).get();
@@ -139,9 +150,10 @@ public class FavoritesTest {
         shadowOf(list).clickMenuItem(R.id.action_favorite);
         ActivityController<Favorite_activity> favorites = Robolectric.buildActivity(Favorite_activity.class,
                 shadowOf(app).getNextStartedActivity()).setup();
-        for (int i = 0; i < 50 && favorites.get().recyclerView.getChildCount() == 0; i++) {
+        for (int i = 0; i < 50 && favorites.get().recyclerView.getAdapter() == null; i++) {
             settle();
         }
+        settle();
         return favorites;
     }
 

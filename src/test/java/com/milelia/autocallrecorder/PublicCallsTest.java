@@ -54,6 +54,7 @@ public class PublicCallsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, ad.getVisibility());
         assertEquals(View.GONE, loading.getVisibility());
+        assertTrue(refresh.getWidth() > 0 && refresh.getHeight() > 0);
 
         refresh.performClick();
         assertEquals(View.VISIBLE, loading.getVisibility());

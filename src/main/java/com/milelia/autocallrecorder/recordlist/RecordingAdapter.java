@@ -128,9 +128,9 @@ public class RecordingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                         "/android/data/.android/.secure/call/recording"
                                 );
 
-                                // If the folder does not exist, nothing is opened; the task only
-                                // returns and the callback hides the progress.
-                                if (path.isDirectory()) {
+                                // A missing folder is made first; if it can't be made, nothing is
+                                // opened, and the callback hides the progress.
+                                if (path.isDirectory() || path.mkdirs()) {
                                   // listFiles can return null; the loop then throws, and the error
                                   // callback hides the progress.
                                   File[] files = path.listFiles();
