@@ -93,12 +93,7 @@ public class CloudTripTest {
         File first = new File(dir, FIRST);
         first.delete();
         list.getChildAt(0).findViewById(R.id.listrl).performClick();
-        Intent player = null;
-        for (int i = 0; i < 50 && player == null; i++) {
-            settle();
-            player = shadowOf(cloud).getNextStartedActivity();
-        }
-        assertNotNull(player);
+        Intent player = awaitStarted(cloud);
         assertEquals(Player_Activity.class.getName(), player.getComponent().getClassName());
         assertEquals(FIRST, player.getStringExtra("file_path"));
         assertArrayEquals(audio, Files.readAllBytes(first.toPath()));
@@ -118,13 +113,20 @@ public class CloudTripTest {
         cloud.findViewById(R.id.btn_connect).performClick();
         settle();
         ((RecyclerView) cloud.findViewById(R.id.recycler_cloud)).getChildAt(0).findViewById(R.id.listrl).performClick();
-        Intent player = null;
-        for (int i = 0; i < 50 && player == null; i++) {
-            settle();
-            player = shadowOf(cloud).getNextStartedActivity();
-        }
+        Intent player = awaitStarted(cloud);
         assertEquals(FIRST, player.getStringExtra("file_path"));
         assertArrayEquals(audio, Files.readAllBytes(new File(dir, FIRST).toPath()));
+    }
+
+    /** Settles until the screen has started an activity, and returns its Intent. */
+    private static Intent awaitStarted(Cloud_Activity cloud) throws InterruptedException {
+        Intent started = null;
+        for (int i = 0; i < 50 && started == null; i++) {
+            settle();
+            started = shadowOf(cloud).getNextStartedActivity();
+        }
+        assertNotNull(started);
+        return started;
     }
 
     /** Lets background tasks finish and runs what they and the Drive replacement posted. */
