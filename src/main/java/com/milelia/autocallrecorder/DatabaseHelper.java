@@ -278,8 +278,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public void deleteLatestRecording() {
         try {
             Cursor cursor = db.rawQuery("select * from recorder order by id Desc", null);
-            cursor.moveToNext();
-            this.db.delete("recorder", "id" + "=" + cursor.getString(0), null);
+            if (cursor.moveToNext()) {
+                this.db.delete("recorder", "id" + "=" + cursor.getString(0), null);
+            }
             cursor.close();
         } catch (Exception e) {
             e.printStackTrace();

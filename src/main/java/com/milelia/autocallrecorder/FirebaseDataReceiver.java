@@ -38,8 +38,9 @@ public class FirebaseDataReceiver extends WakefulBroadcastReceiver {
 
             Intent resultIntent = new Intent(ctx, New_Activity.class);
             resultIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            // FLAG_ONE_SHOT lets this pending intent fire only once; a second tap does nothing.
-            PendingIntent resultPendingIntent = PendingIntent.getActivity(ctx, 0,
+            // FLAG_ONE_SHOT lets this pending intent fire only once; a fresh request code keeps
+            // stacked notifications from sharing it.
+            PendingIntent resultPendingIntent = PendingIntent.getActivity(ctx, nextNotificationId(),
                     resultIntent, PendingIntent.FLAG_ONE_SHOT);
 
             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -229,6 +230,8 @@ public class FirebaseDataReceiver extends WakefulBroadcastReceiver {
                 connection.connect();
                 InputStream input = connection.getInputStream();
                 image = BitmapFactory.decodeStream(input);
+                input.close();
+                connection.disconnect();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -241,9 +244,9 @@ public class FirebaseDataReceiver extends WakefulBroadcastReceiver {
             Notification notif = null;
             Intent intent = new Intent(context, New_Activity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            // Request code 100 keeps this pending intent apart from showNotification's, which uses
-            // 0 for the same activity; intent flags don't count when pending intents are matched.
-            PendingIntent pIntent = PendingIntent.getActivity(context, 100, intent, PendingIntent.FLAG_ONE_SHOT);
+            // A fresh request code keeps this one-shot pending intent apart from those of other
+            // notifications for the same activity; intent flags don't count when they are matched.
+            PendingIntent pIntent = PendingIntent.getActivity(context, nextNotificationId(), intent, PendingIntent.FLAG_ONE_SHOT);
 
             String ns = Context.NOTIFICATION_SERVICE;
             NotificationManager mNotifyMgr = (NotificationManager) context.getSystemService(ns);
@@ -270,8 +273,8 @@ public class FirebaseDataReceiver extends WakefulBroadcastReceiver {
 
             if (notif != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 notif.flags |= Notification.FLAG_AUTO_CANCEL;
+                mNotifyMgr.notify(nextNotificationId(), notif);
             }
-            mNotifyMgr.notify(nextNotificationId(), notif);
         }
 
         @Override
@@ -319,6 +322,8 @@ public class FirebaseDataReceiver extends WakefulBroadcastReceiver {
                 connection.connect();
                 InputStream input = connection.getInputStream();
                 image = BitmapFactory.decodeStream(input);
+                input.close();
+                connection.disconnect();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -332,7 +337,7 @@ public class FirebaseDataReceiver extends WakefulBroadcastReceiver {
             // Tapping opens the store page for packageName; a null name gives id=null.
             Uri uri = Uri.parse("market://details?id=" + packageName);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            PendingIntent pIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+            PendingIntent pIntent = PendingIntent.getActivity(context, nextNotificationId(), intent, PendingIntent.FLAG_ONE_SHOT);
 
             Notification notif = null;
 
@@ -359,8 +364,8 @@ public class FirebaseDataReceiver extends WakefulBroadcastReceiver {
 
             if (notif != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 notif.flags |= Notification.FLAG_AUTO_CANCEL;
+                notificationManager.notify(nextNotificationId(), notif);
             }
-            notificationManager.notify(nextNotificationId(), notif);
         }
 
         @Override
@@ -404,6 +409,8 @@ public class FirebaseDataReceiver extends WakefulBroadcastReceiver {
                 connection.connect();
                 InputStream input = connection.getInputStream();
                 image = BitmapFactory.decodeStream(input);
+                input.close();
+                connection.disconnect();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -417,7 +424,7 @@ public class FirebaseDataReceiver extends WakefulBroadcastReceiver {
             // Tapping opens the store listing for packageName rather than the app.
             Uri uri = Uri.parse("market://details?id=" + packageName);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            PendingIntent pIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+            PendingIntent pIntent = PendingIntent.getActivity(context, nextNotificationId(), intent, PendingIntent.FLAG_ONE_SHOT);
 
             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
@@ -481,6 +488,8 @@ public class FirebaseDataReceiver extends WakefulBroadcastReceiver {
                 connection.connect();
                 InputStream input = connection.getInputStream();
                 image = BitmapFactory.decodeStream(input);
+                input.close();
+                connection.disconnect();
             } catch (IOException e) {
                 e.printStackTrace();
             }

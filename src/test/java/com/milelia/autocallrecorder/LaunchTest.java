@@ -1,6 +1,7 @@
 package com.milelia.autocallrecorder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -14,22 +15,29 @@ import android.widget.TextView;
 import com.milelia.autocallrecorder.activity.New_Activity;
 import com.milelia.autocallrecorder.activity.Splash_Activity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The launcher flow: splash, permissions granted, then the recordings list with the stored rows. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 
-    @Test
-    public void splashEndsOnTheRecordingsList() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void grantPermissions() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.READ_CONTACTS, Manifest.permission.PROCESS_OUTGOING_CALLS, Manifest.permission.VIBRATE);
+    }
+
+    @Test
+    public void splashEndsOnTheRecordingsList() throws Exception {
         ContentValues row = new ContentValues();
         row.put("filename", "20261201093000__1_5551234_Alice.3gp");
         row.put("phnumber", "5551234");
@@ -59,5 +67,14 @@ public class LaunchTest {
         TextView duration = rows.getChildAt(0).findViewById(R.id.calldur);
         assertEquals("Alice", name.getText().toString());
         assertEquals("01:05", duration.getText().toString());
+    }
+
+    @Test
+    public void leavingTheSplashOpensNothing() throws Exception {
+        ActivityController<Splash_Activity> splash = Robolectric.buildActivity(Splash_Activity.class).setup();
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        Thread.sleep(1600);
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }

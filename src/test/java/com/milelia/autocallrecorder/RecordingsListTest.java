@@ -14,6 +14,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -119,6 +121,16 @@ public class RecordingsListTest {
         assertEquals(100, rows.getAdapter().getItemCount());
         scrollToEnd(rows);
         assertEquals(148, rows.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void deleteWithNothingSelectedShowsAnInfoToast() throws Exception {
+        New_Activity list = open().get();
+        shadowOf(list).clickMenuItem(R.id.action_delete);
+        shadowOf(list).clickMenuItem(R.id.action_delete);
+        View toast = ShadowToast.getLatestToast().getView();
+        assertEquals("No file Selected for delete.", ((TextView) toast.findViewById(R.id.toast_text)).getText().toString());
+        assertEquals(R.drawable.ic_info_outline_white_48dp, shadowOf(toast.findViewById(R.id.toast_icon).getBackground()).getCreatedFromResId());
     }
 
     @Test

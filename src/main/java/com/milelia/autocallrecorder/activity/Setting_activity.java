@@ -290,7 +290,7 @@ public class Setting_activity extends BaseActivity {
 			@Override
 			public void onError(Context context, Exception e) {
 				activityHelper.dismiss();
-				ToastUtils.showSuccess(Setting_activity.this,"Synchronize Complete!",
+				ToastUtils.showFailure(Setting_activity.this,"Synchronize Failed!",
 						Toast.LENGTH_LONG).show();
 			}
 

@@ -179,6 +179,13 @@ public class Splash_Activity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Leaving or rotating stops the wait, so MainActivity is not opened for a closed splash.
+		splashThread.interrupt();
+	}
+
+	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		switch (requestCode) {
 			case 1: {

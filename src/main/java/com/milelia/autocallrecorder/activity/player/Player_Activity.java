@@ -117,8 +117,9 @@ public class Player_Activity extends BaseActivity implements MediaPlayer.OnCompl
     if (id != null){
       String name = "Unknown";
       String number = "";
+      Cursor cursor = null;
       try {
-        Cursor cursor = bannerManager.databaseHelper.getRecordingById(id);
+        cursor = bannerManager.databaseHelper.getRecordingById(id);
         // The result of moveToNext is ignored. On an empty cursor, getString throws and the catch
         // handles it.
         cursor.moveToNext();
@@ -148,6 +149,10 @@ public class Player_Activity extends BaseActivity implements MediaPlayer.OnCompl
         ToastUtils.showFailure(this, "File not found!!", Toast.LENGTH_LONG).show();
         finish();
         return;
+      } finally {
+        if (cursor != null) {
+          cursor.close();
+        }
       }
       toolbar.setTitle((name.compareToIgnoreCase("Unknown") != 0) ? name : number);
       setSupportActionBar(toolbar);
@@ -297,7 +302,8 @@ public class Player_Activity extends BaseActivity implements MediaPlayer.OnCompl
   @Override
   public void onDestroy() {
     super.onDestroy();
-    // Releases the player; it must not be used after this.
+    // Stops the refresh loop and releases the player; it must not be used after this.
+    handler.removeCallbacks(progressUpdater);
     mediaPlayer.release();
   }
 

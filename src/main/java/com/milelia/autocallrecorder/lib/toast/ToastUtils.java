@@ -29,7 +29,7 @@ public class ToastUtils {
 
     public static Toast showInfo(final Context context, final String message,
                                  final int duration) {
-        return showError(context, message, duration, true);
+        return showInfo(context, message, duration, true);
     }
 
     public static Toast showInfo(final Context context, final String message,
@@ -86,7 +86,7 @@ public class ToastUtils {
 
     public static Toast showError(final Context context, final String message,
                                   final int duration) {
-        return showInfo(context, message, duration, true);
+        return showError(context, message, duration, true);
     }
 
     /**

@@ -31,7 +31,7 @@ public class SparkButtonUtils {
 
 
     public static int dpToPx(Context context, int dps) {
-        final float scale = context.getResources().getDisplayMetrics().xdpi / 160.0f;
+        final float scale = context.getResources().getDisplayMetrics().density;
         return Math.round(dps * scale);
     }
 }
