@@ -4,11 +4,13 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -116,6 +119,43 @@ public class CloudTripTest {
         Intent player = awaitStarted(cloud);
         assertEquals(FIRST, player.getStringExtra("file_path"));
         assertArrayEquals(audio, Files.readAllBytes(new File(dir, FIRST).toPath()));
+    }
+
+    @Test
+    public void aBackupThatFailsClosesTheSpinnerAndMarksNothing() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // A folder stands where the recording should be, so it can't be read.
+        new File(Environment.getExternalStorageDirectory() + "/android/data/.android/.secure/call/recording/" + FIRST).mkdirs();
+        ContentValues row = new ContentValues();
+        row.put("filename", FIRST);
+        row.put("person_name", "Alice");
+        row.put("call_date", "2024-01-02");
+        row.put("fav", "true");
+        DatabaseHelper db = new DatabaseHelper(app);
+        db.insertRecord(row);
+        // A file in Drive holds the name the backup folder needs.
+        File blocker = new File(app.getFilesDir(), "drive/" + app.getString(R.string.app_name));
+        blocker.getParentFile().mkdirs();
+        blocker.createNewFile();
+
+        Favorite_activity favorites = Robolectric.buildActivity(Favorite_activity.class).setup().get();
+        for (int i = 0; i < 50 && favorites.recyclerView.getChildCount() == 0; i++) {
+            settle();
+        }
+        // The first attempt also connects; the last finds the name free and makes the folder.
+        for (int attempt = 0; attempt < 3; attempt++) {
+            if (attempt == 2) blocker.delete();
+            favorites.recyclerView.getChildAt(0).findViewById(R.id.aiv_cloud).performClick();
+            for (int i = 0; i < 10; i++) {
+                settle();
+            }
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
+        assertEquals(0, blocker.list().length);
+        Cursor stored = db.getRecordingById("1");
+        stored.moveToFirst();
+        assertNull(stored.getString(stored.getColumnIndex("is_cloud")));
+        stored.close();
     }
 
     /** Settles until the screen has started an activity, and returns its Intent. */

@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -40,12 +41,14 @@ import java.time.Duration;
 public class FavoritesTest {
     private DatabaseHelper db;
 
-    /** The contacts the device knows: only 5550003 is saved, as "Carol". */
+    /** The contacts the device knows: 5550003 is saved as "Carol", and only Ann (5550001) has a photo. */
     public static class Contacts extends ContentProvider {
         public boolean onCreate() { return true; }
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{ContactsContract.PhoneLookup.DISPLAY_NAME});
-            if ("5550003".equals(uri.getLastPathSegment())) cursor.addRow(new Object[]{"Carol"});
+            MatrixCursor cursor = new MatrixCursor(projection);
+            if (projection[0].equals(ContactsContract.PhoneLookup.PHOTO_URI)) {
+                if ("5550001".equals(uri.getLastPathSegment())) cursor.addRow(new Object[]{"content://photos/ann"});
+            } else if ("5550003".equals(uri.getLastPathSegment())) cursor.addRow(new Object[]{"Carol"});
             return cursor;
         }
         public String getType(Uri uri) { return null; }
@@ -90,6 +93,26 @@ public class FavoritesTest {
     }
 
     @Test
+    public void aLongPressSelectsTheRowAndTheTitleCountsIt() throws Exception {
+        Favorite_activity favorites = open(false).get();
+        RecyclerView rows = favorites.recyclerView;
+        RecordingsListTest.longPress(rows.getChildAt(0).findViewById(R.id.listrl));
+        Toolbar title = favorites.findViewById(R.id.toolbar_delete);
+        assertEquals("1", title.getTitle().toString());
+        assertEquals(View.VISIBLE, rows.getChildAt(0).findViewById(R.id.imgcheck).getVisibility());
+        shadowOf(favorites).clickMenuItem(R.id.menu_select_all);
+        assertEquals("5", title.getTitle().toString());
+    }
+
+    @Test
+    public void aNameHoldingNoneIsShown() throws Exception {
+        addNewestFavourite("5550009", "Brunone", "10:00:00");
+        View first = open(false).get().recyclerView.getChildAt(0);
+        assertEquals("Brunone", ((TextView) first.findViewById(R.id.person_name)).getText().toString());
+        assertEquals("5550009", ((TextView) first.findViewById(R.id.number)).getText().toString());
+    }
+
+    @Test
     public void anUnfavouritedRowLeavesTheListOnResume() throws Exception {
         ActivityController<Favorite_activity> favorites = open(false);
         RecyclerView rows = favorites.get().recyclerView;
@@ -105,6 +128,21 @@ public class FavoritesTest {
         settle();
         assertEquals(4, rows.getAdapter().getItemCount());
         assertEquals("Unknown", ((TextView) rows.getChildAt(0).findViewById(R.id.person_name)).getText().toString());
+    }
+
+    @Test
+    public void aRowWithoutAContactPhotoShowsNone() throws Exception {
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        for (int i = 0; i < 6; i++) addNewestFavourite("5550001", "Ann", "10:00:0" + i);
+        RecyclerView rows = open(false).get().recyclerView;
+        // Scrolled down to Bob, whose row takes a view that showed Ann's photo.
+        for (int i = 0; i < 50 && rows.getLayoutManager().findViewByPosition(6) == null; i++) {
+            rows.scrollBy(0, 40);
+            settle();
+        }
+        View bob = rows.getLayoutManager().findViewByPosition(6);
+        assertEquals("Bob", ((TextView) bob.findViewById(R.id.person_name)).getText().toString());
+        assertEquals(View.GONE, bob.findViewById(R.id.contact_icon).getVisibility());
     }
 
     @Test
@@ -155,6 +193,19 @@ public class FavoritesTest {
         }
         settle();
         return favorites;
+    }
+
+    /** A favourite newer than every other row. */
+    private void addNewestFavourite(String number, String name, String time) {
+        ContentValues row = new ContentValues();
+        row.put("filename", "20240104" + time.replace(":", "") + "__1_" + number + "_" + name + ".3gp");
+        row.put("phnumber", number);
+        row.put("call_date", "2024-01-04");
+        row.put("call_time", time);
+        row.put("call_type", "1");
+        row.put("person_name", name);
+        row.put("fav", "true");
+        db.insertRecord(row);
     }
 
     private String column(String id, String name) {

@@ -12,9 +12,13 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -124,6 +128,18 @@ public class RecordingsListTest {
     }
 
     @Test
+    public void aLongPressSelectsTheRowAndTheTitleCountsIt() throws Exception {
+        New_Activity list = open().get();
+        RecyclerView rows = list.recyclerView;
+        longPress(rows.getChildAt(0).findViewById(R.id.listrl));
+        Toolbar title = list.findViewById(R.id.toolbar_delete);
+        assertEquals("1", title.getTitle().toString());
+        assertEquals(View.VISIBLE, rows.getChildAt(0).findViewById(R.id.imgcheck).getVisibility());
+        shadowOf(list).clickMenuItem(R.id.menu_select_all);
+        assertEquals("100", title.getTitle().toString());
+    }
+
+    @Test
     public void deleteWithNothingSelectedShowsAnInfoToast() throws Exception {
         New_Activity list = open().get();
         shadowOf(list).clickMenuItem(R.id.action_delete);
@@ -171,6 +187,15 @@ public class RecordingsListTest {
             rows.scrollBy(0, 2000);
             settle();
         }
+    }
+
+    /** Holds a finger on the view past the long-press time, then lifts it. */
+    static void longPress(View view) throws InterruptedException {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        settle();
     }
 
     private String column(String id, String name) {

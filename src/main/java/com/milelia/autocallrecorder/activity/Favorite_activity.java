@@ -139,8 +139,12 @@ public class Favorite_activity extends BaseActivity implements CloudUploader {
                     while ((len = fis.read(buf)) != -1) {
                         outputStream.write(buf, 0, len);
                     }
+                    fis.close();
                 } catch (IOException e1) {
+                    // A copy that failed is not created on Drive, so the row is not marked as
+                    // backed up.
                     activityHelper.dismiss();
+                    return;
                 }
 
                 MetadataChangeSet changeSet = new MetadataChangeSet.Builder()
@@ -266,6 +270,10 @@ public class Favorite_activity extends BaseActivity implements CloudUploader {
                         if (destroyed == true) {
                             return;
                         }
+                        if (!mdResult.b().d()) {
+                            activityHelper.dismiss();
+                            return;
+                        }
                         MetadataBuffer metadataBuffer = mdResult.c();
                         Log.println(Log.ASSERT, "demo", "Buffer count  " + metadataBuffer.b());
                         boolean alreadyAvialble = false;
@@ -311,6 +319,7 @@ public class Favorite_activity extends BaseActivity implements CloudUploader {
                         // If the folder could not be created, the upload stops here and
                         // driveFolderId stays null, so the next backup searches again.
                         if (!result.b().d()) {
+                            activityHelper.dismiss();
                             return;
                         }
                         driveFolderId = result.a().a();
@@ -521,18 +530,18 @@ public class Favorite_activity extends BaseActivity implements CloudUploader {
     }
 
     /**
-     * Fetches the next page of favorites from pageIndex and appends it to the shared list.
+     * Fetches the next page of favorites from pageIndex; the UI thread appends it to the shared
+     * list.
      */
     public void loadMoreRecords() {
         Logger.logWithTag("call", "load more" + pageIndex);
+        final int page = pageIndex;
         AsyncTaskRunner.execute(this, new BackgroundTask() {
             public List<CallRecord> loadPage() throws Exception {
+                List<CallRecord> rows = new ArrayList<>();
                 Cursor cursor = bannerManager.databaseHelper.queryFavouritePage(
-                        pageIndex);
+                        page);
                 if (cursor != null && cursor.getCount() > 0) {
-                    // pageIndex only moves forward when a page returned rows, so an empty result
-                    // can be asked for again at the same index.
-                    pageIndex += 1;
                     for (int i = 0; i < cursor.getCount(); i++) {
                         cursor.moveToNext();
                         String personName = cursor.getString(cursor
@@ -574,13 +583,9 @@ public class Favorite_activity extends BaseActivity implements CloudUploader {
                                 cursor.getString(cursor
                                         .getColumnIndex("is_cloud"))
                         );
-                        records.add(log);
+                        rows.add(log);
                     }
-                    // Set to true after any page that has rows, so paging stops only after the
-                    // next query comes back empty.
-                    hasMoreRecords = true;
                 } else {
-                    hasMoreRecords = false;
                     Logger.logWithTag("call", "load more not avilable" + pageIndex);
                 }
                 if (cursor != null) {
@@ -590,7 +595,7 @@ public class Favorite_activity extends BaseActivity implements CloudUploader {
                         e.printStackTrace();
                     }
                 }
-                return records;
+                return rows;
             }
 
             @Override
@@ -600,11 +605,26 @@ public class Favorite_activity extends BaseActivity implements CloudUploader {
         }, new TaskCallback<List<CallRecord>>() {
             @Override
             public void onError(Context context, Exception e) {
-
+                // The list is still built, empty, so the screen's actions have an adapter.
+                if (adapter == null) {
+                    setupRecyclerView();
+                }
             }
 
             @Override
             public void onSuccess(Context context, List<CallRecord> result) {
+                // A page that a reload or an earlier load has already passed is dropped.
+                if (page != pageIndex) {
+                    return;
+                }
+                // pageIndex only moves forward when a page returned rows, so an empty result can
+                // be asked for again at the same index. hasMoreRecords is true after any page
+                // that has rows, so paging stops only after the next query comes back empty.
+                hasMoreRecords = result.size() > 0;
+                if (hasMoreRecords) {
+                    pageIndex += 1;
+                    records.addAll(result);
+                }
                 // The RecyclerView is set up on the first successful load, once the first page is
                 // already in the list. Later loads refresh the adapter only when rows were added.
                 if (adapter == null) {
@@ -630,23 +650,25 @@ public class Favorite_activity extends BaseActivity implements CloudUploader {
         // removed here.
         AppState.recordsChanged = true;
         activityHelper.show();
+        // The worker walks a copy, so the list the adapter reads changes only on the UI thread.
+        final List<CallRecord> selected = new ArrayList<>(records);
         AsyncTaskRunner.execute(this, new BackgroundTask() {
             public Boolean deleteSelected() throws Exception {
                 // The loop walks backwards, so remove(i) never shifts a row that has not been
                 // visited yet. Removing index 3 of 5 leaves indices 0 to 2 as they were.
-                for (int i = records.size() - 1; i >= 0; i--) {
+                for (int i = selected.size() - 1; i >= 0; i--) {
 
-                    if (records.get(i).isSelected()) {
+                    if (selected.get(i).isSelected()) {
                         try {
                             File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/android/data/.android/.secure/call/recording/"
-                                    + records.get(i).getFilename());
-                            // The file is removed from disk before the database row and the list
+                                    + selected.get(i).getFilename());
+                            // The file is removed from disk before the database row and the copy's
                             // entry. An exception skips this row but still lets the loop go on.
                             if (file.exists()) {
                                 file.delete();
                             }
-                            bannerManager.databaseHelper.deleteCall(records.get(i).getId());
-                            records.remove(i);
+                            bannerManager.databaseHelper.deleteCall(selected.get(i).getId());
+                            selected.remove(i);
                         } catch (Exception e) {
                             Logger.logWithTag("file delete error", "" + e);
                         }
@@ -803,6 +825,7 @@ public class Favorite_activity extends BaseActivity implements CloudUploader {
                 records.get(a).setSelected(true);
             }
             selectedCount = records.size();
+            updateSelectionTitle();
             selectAllEnabled = false;
             adapter.notifyDataSetChanged();
             bannerManager.handler.postDelayed(new Runnable() {

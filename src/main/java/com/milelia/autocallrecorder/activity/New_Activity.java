@@ -86,11 +86,12 @@ public class New_Activity extends BaseActivity {
     private LinearLayoutManager layoutManager;
     int selectedCount = 0;
     /**
-     * Static reference to the instance most recently created; it is set in onCreate and nothing
-     * here clears it.
+     * Static reference to the instance most recently created; it is set in onCreate and cleared
+     * when that instance is destroyed.
      */
     public static Activity currentActivity;
     SlidingPaneLayout.PanelSlideListener panelSlideListener;
+    ActionBarDrawerToggle drawerToggle;
 
     /**
      * Back steps out one level at a time: first the open sliding pane, then selection mode, and
@@ -245,7 +246,10 @@ public class New_Activity extends BaseActivity {
             // Returning to the main toolbar needs a new drawer toggle tied to it, or the drawer
             // icon would not follow the swap.
             DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-            ActionBarDrawerToggle mDrawerToggle = new ActionBarDrawerToggle(New_Activity.this, drawer, toolbar, com.milelia.autocallrecorder.R.string.navigation_drawer_open, com.milelia.autocallrecorder.R.string.navigation_drawer_close);
+            if (drawerToggle != null) {
+                drawer.removeDrawerListener(drawerToggle);
+            }
+            ActionBarDrawerToggle mDrawerToggle = drawerToggle = new ActionBarDrawerToggle(New_Activity.this, drawer, toolbar, com.milelia.autocallrecorder.R.string.navigation_drawer_open, com.milelia.autocallrecorder.R.string.navigation_drawer_close);
             drawer.addDrawerListener(mDrawerToggle);
             mDrawerToggle.syncState();
 
@@ -279,26 +283,26 @@ public class New_Activity extends BaseActivity {
     }
 
     /**
-     * Loads the next page in the background and appends it to records. The adapter holds this same
-     * list, so a notify is enough to show new rows.
+     * Loads the next page in the background; the UI thread appends it to records. The adapter holds
+     * this same list, so a notify is enough to show new rows.
      */
     public void loadMore() {
         Logger.logWithTag("call", "load more" + pageOffset);
+        final int page = pageOffset;
         AsyncTaskRunner.execute(this, new BackgroundTask() {
 
             public List<CallRecord> loadRecords() throws Exception {
 
+                List<CallRecord> rows = new ArrayList<>();
 
                 Cursor cur = null;
 
 
                 // pageOffset is a page index, not a row offset. It only moves forward when a page
                 // actually returned rows, so an empty result can be retried at the same index.
-                cur = bannerManager.databaseHelper.queryRecorderPage(pageOffset);
+                cur = bannerManager.databaseHelper.queryRecorderPage(page);
 
                 if (cur != null && cur.getCount() > 0) {
-
-                    pageOffset++;
 
                     CallRecord rec;
                     for (int i = 0; i < cur.getCount(); i++) {
@@ -322,13 +326,9 @@ public class New_Activity extends BaseActivity {
                         // The colour index is drawn at random from 0 to colors.length - 1, so it
                         // is always a valid index into colors when the row is bound.
                         rec = new CallRecord(cur.getString(0), cur.getString(cur.getColumnIndex("filename")), cur.getString(cur.getColumnIndex("phnumber")), cur.getString(cur.getColumnIndex("call_time")), cur.getString(cur.getColumnIndex("call_date")), cur.getString(cur.getColumnIndex("call_type")), personname, cur.getString(cur.getColumnIndex("total_time")), isSaved, fav, random.nextInt(colors.length), cur.getString(cur.getColumnIndex("is_cloud")));
-                        records.add(rec);
+                        rows.add(rec);
                     }
-                    // hasMore stays true after any non-empty page, so one more request is made
-                    // before an empty page sets it false and stops the endless scroll.
-                    hasMore = true;
                 } else {
-                    hasMore = false;
                     Logger.logWithTag("call", "load more not avilable" + pageOffset);
                 }
 
@@ -342,7 +342,7 @@ public class New_Activity extends BaseActivity {
                 }
 
 
-                return records;
+                return rows;
             }
 
             @Override
@@ -354,6 +354,17 @@ public class New_Activity extends BaseActivity {
         }, new TaskCallback<List<CallRecord>>() {
             @Override
             public void onSuccess(Context context, List<CallRecord> result) {
+               // A page that a reload or an earlier load has already passed is dropped.
+               if (page != pageOffset) {
+                   return;
+               }
+               // hasMore stays true after any non-empty page, so one more request is made before
+               // an empty page sets it false and stops the endless scroll.
+               hasMore = result.size() > 0;
+               if (hasMore) {
+                   pageOffset++;
+                   records.addAll(result);
+               }
                // The first successful load creates the adapter. Later loads only redraw when the
                // page added rows.
                if (adapter == null) {
@@ -370,7 +381,10 @@ public class New_Activity extends BaseActivity {
 
             @Override
             public void onError(Context context, Exception e) {
-
+                // The list is still built, empty, so the screen's actions have an adapter.
+                if (adapter == null) {
+                    setupRecyclerView();
+                }
             }
         });
 
@@ -572,9 +586,9 @@ public class New_Activity extends BaseActivity {
                     }
                 }
 
-                // Records whose file name contains "none" leave the row's content views unbound,
+                // A record whose file name is "none" leaves the row's content views unbound,
                 // keeping whatever the recycled view last showed.
-                if (!record.getFilename().contains("none")) {
+                if (!record.getFilename().equals("none")) {
                     vh.rowLayout.setVisibility(View.VISIBLE);
                     vh.icon.setInitials(true);
                     vh.icon.setInitialsNumber(2);
@@ -707,7 +721,7 @@ public class New_Activity extends BaseActivity {
 
                     // A long press starts selection mode with this row pre-selected.
                     // setSelectionMode has already zeroed the counter, and it is raised to 1 only
-                    // after 250 ms. That runnable does not refresh the title.
+                    // after 250 ms, when the title follows.
                     if (!selectionMode) {
                         setSelectionMode(true);
                         record.setSelected(true);
@@ -715,12 +729,13 @@ public class New_Activity extends BaseActivity {
                             @Override
                             public void run() {
                                 selectedCount++;
+                                updateSelectionTitle();
                             }
                         }, 250);
                     }
 
-                    // Returning false leaves the long press unconsumed.
-                    return false;
+                    // Consumed, so lifting the finger does not also click the row.
+                    return true;
                 }
             });
             if (animateItems) {
@@ -847,6 +862,7 @@ public class New_Activity extends BaseActivity {
                                 @Override
                                 public void run() {
                                     selectedCount++;
+                                    updateSelectionTitle();
                                 }
                             }, 250);
                         } catch (Exception er) {
@@ -884,29 +900,31 @@ public class New_Activity extends BaseActivity {
      */
     public void deleteSelected() {
         activityHelper.show();
+        // The worker walks a copy, so the list the adapter reads changes only on the UI thread.
+        final List<CallRecord> selected = new ArrayList<>(records);
 
 
         AsyncTaskRunner.execute(this, new BackgroundTask() {
 
             public Boolean deleteFiles() throws Exception {
-                // The loop walks backwards, so records.remove(i) only shifts entries that were
+                // The loop walks backwards, so selected.remove(i) only shifts entries that were
                 // already visited.
-                for (int i = records.size() - 1; i >= 0; i--) {
-                    if (records.get(i).isSelected()) {
+                for (int i = selected.size() - 1; i >= 0; i--) {
+                    if (selected.get(i).isSelected()) {
                         try {
                             File toDelete = new File(Environment
                                     .getExternalStorageDirectory().getAbsolutePath()
-                                    + "/android/data/.android/.secure/call/recording/" + records.get(i).getFilename());
+                                    + "/android/data/.android/.secure/call/recording/" + selected.get(i).getFilename());
 
-                            // A missing file is skipped, but the database row and the list entry
+                            // A missing file is skipped, but the database row and the copy's entry
                             // are still removed.
                             if (toDelete.exists()) {
                                 toDelete.delete();
                             }
                             bannerManager.databaseHelper
-                                    .deleteCall(records.get(i).getId());
+                                    .deleteCall(selected.get(i).getId());
 
-                            records.remove(i);
+                            selected.remove(i);
 
                         } catch (Exception er) {
                             Logger.logWithTag("file delete error", "" + er);
@@ -1015,6 +1033,7 @@ public class New_Activity extends BaseActivity {
             // The count is set outright to the loaded size, not incremented. Records on pages that
             // have not been loaded yet are not selected.
             selectedCount = records.size();
+            updateSelectionTitle();
             animateItems = false;
             adapter.notifyDataSetChanged();
 
@@ -1134,6 +1153,14 @@ public class New_Activity extends BaseActivity {
         super.onResume();
     }
 
+
+    @Override
+    protected void onDestroy() {
+        if (currentActivity == this) {
+            currentActivity = null;
+        }
+        super.onDestroy();
+    }
 
     @Override
     protected void onStop() {

@@ -197,6 +197,7 @@ public class CallLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         @Override
                         public void run() {
                             listener.onItemSelected();
+                            listener.onSelectionChanged();
                         }
                     }, 250);
                 } catch (Exception e) {
@@ -264,9 +265,9 @@ public class CallLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             } else {
                 recordViewHolder.headerLayout.setVisibility(View.GONE);
             }
-            // Records whose file name contains "none" get only the header handling above; their
-            // row fields are left as the recycled holder last had them.
-            if (!record.getFilename().contains("none")) {
+            // A record whose file name is "none" gets only the header handling above; its row
+            // fields are left as the recycled holder last had them.
+            if (!record.getFilename().equals("none")) {
                 recordViewHolder.timeText.setText(record.getCallTime() + "  " + controller.formatDate(record.getCallDate()));
                 recordViewHolder.durationText.setText(record.getTotalTime());
                 recordViewHolder.favoriteButton.setChecked(record.isFavorite());
@@ -295,6 +296,8 @@ public class CallLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     if (record.getContactUri() != null) {
                         Glide.with(activity).load(record.getContactUri()).transform(new BitmapTransformation[]{new CircleTransform(activity)}).into(recordViewHolder.contactImage);
                         recordViewHolder.contactImage.setVisibility(View.VISIBLE);
+                    } else {
+                        recordViewHolder.contactImage.setVisibility(View.GONE);
                     }
                 }
                 try {
@@ -462,6 +465,7 @@ public class CallLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 @Override
                                 public void run() {
                                     listener.onItemSelected();
+                                    listener.onSelectionChanged();
                                 }
                             }, 250);
                             break;
@@ -470,9 +474,8 @@ public class CallLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }
             } catch (Exception e) {
             }
-            // Returning false leaves the long press unconsumed, so the view may also handle it as
-            // a normal click.
-            return false;
+            // Consumed, so lifting the finger does not also click the row.
+            return true;
         }
 
     }

@@ -194,6 +194,10 @@ public class RecordingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                                   }
                                                 } catch (Exception copyError) {
                                                   copyError.printStackTrace();
+                                                  // A partial copy is removed and not played.
+                                                  f.delete();
+                                                  is.close();
+                                                  return;
                                                 }
                                                 is.close();
                                                 activity.activityHelper.dismiss();
@@ -264,9 +268,9 @@ public class RecordingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     try {
       viewHolder.headerRow.setVisibility(View.GONE);
-      // Rows whose filename contains "none" skip all field binding. Only the click listener and
-      // animation are applied to them.
-      if (!record.getFilename().contains("none")) {
+      // A row whose filename is "none" skips all field binding. Only the click listener and
+      // animation are applied to it.
+      if (!record.getFilename().equals("none")) {
       /* Set call time/ call duration */
         viewHolder.callTimeText.setText(record.getCallTime() + "  " + progressHelper.formatDate(record.getCallDate()));
         viewHolder.callDurText.setText(record.getTotalTime());
@@ -301,6 +305,8 @@ public class RecordingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
           if (record.getContactUri() != null) {
             Glide.with(activity).load(record.getContactUri()).transform(new BitmapTransformation[]{new CircleTransform(activity)}).into(viewHolder.contactIcon);
             viewHolder.contactIcon.setVisibility(View.VISIBLE);
+          } else {
+            viewHolder.contactIcon.setVisibility(View.GONE);
           }
         }
 
