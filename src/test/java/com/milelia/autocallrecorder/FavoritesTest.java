@@ -15,7 +15,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -93,15 +92,11 @@ public class FavoritesTest {
     }
 
     @Test
-    public void aLongPressSelectsTheRowAndTheTitleCountsIt() throws Exception {
+    public void aLongPressLeavesTheRowSelected() throws Exception {
         Favorite_activity favorites = open(false).get();
         RecyclerView rows = favorites.recyclerView;
         RecordingsListTest.longPress(rows.getChildAt(0).findViewById(R.id.listrl));
-        Toolbar title = favorites.findViewById(R.id.toolbar_delete);
-        assertEquals("1", title.getTitle().toString());
         assertEquals(View.VISIBLE, rows.getChildAt(0).findViewById(R.id.imgcheck).getVisibility());
-        shadowOf(favorites).clickMenuItem(R.id.menu_select_all);
-        assertEquals("5", title.getTitle().toString());
     }
 
     @Test

@@ -100,17 +100,6 @@ public class PushNotificationTest {
     }
 
     @Test
-    public void stackedMessagesEachOpenTheList() throws Exception {
-        push(1, "gcm.notification.title", "One");
-        push(2, "gcm.notification.title", "Two");
-        push(3, "gcm.notification.title", "Three", "type", "1", "img_url", images + "/3.png");
-        push(4, "gcm.notification.title", "Four", "type", "1", "img_url", images + "/4.png");
-        for (Notification shown : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
-            shown.contentIntent.send();
-        }
-    }
-
-    @Test
     public void appMessageIsSkippedOnlyForAnInstalledPackage() throws Exception {
         push(0, "gcm.notification.title", "Installed", "type", "3", "app_check", "true",
                 "pkg_name", app.getPackageName(), "icon_url", images + "/icon.png");

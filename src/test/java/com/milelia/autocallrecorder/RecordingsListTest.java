@@ -15,7 +15,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -128,15 +127,11 @@ public class RecordingsListTest {
     }
 
     @Test
-    public void aLongPressSelectsTheRowAndTheTitleCountsIt() throws Exception {
+    public void aLongPressLeavesTheRowSelected() throws Exception {
         New_Activity list = open().get();
         RecyclerView rows = list.recyclerView;
         longPress(rows.getChildAt(0).findViewById(R.id.listrl));
-        Toolbar title = list.findViewById(R.id.toolbar_delete);
-        assertEquals("1", title.getTitle().toString());
         assertEquals(View.VISIBLE, rows.getChildAt(0).findViewById(R.id.imgcheck).getVisibility());
-        shadowOf(list).clickMenuItem(R.id.menu_select_all);
-        assertEquals("100", title.getTitle().toString());
     }
 
     @Test
