@@ -249,9 +249,9 @@ public class New_Activity extends BaseActivity {
             if (drawerToggle != null) {
                 drawer.removeDrawerListener(drawerToggle);
             }
-            ActionBarDrawerToggle mDrawerToggle = drawerToggle = new ActionBarDrawerToggle(New_Activity.this, drawer, toolbar, com.milelia.autocallrecorder.R.string.navigation_drawer_open, com.milelia.autocallrecorder.R.string.navigation_drawer_close);
-            drawer.addDrawerListener(mDrawerToggle);
-            mDrawerToggle.syncState();
+            drawerToggle = new ActionBarDrawerToggle(New_Activity.this, drawer, toolbar, com.milelia.autocallrecorder.R.string.navigation_drawer_open, com.milelia.autocallrecorder.R.string.navigation_drawer_close);
+            drawer.addDrawerListener(drawerToggle);
+            drawerToggle.syncState();
 
             bannerManager.handler.postDelayed(new Runnable() {
 
