@@ -11,6 +11,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
+import android.widget.Toast;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
@@ -21,6 +22,7 @@ import com.milelia.autocallrecorder.R;
 import com.milelia.autocallrecorder.data.AppState;
 import com.milelia.autocallrecorder.fragment.CloudAccountFragment;
 import com.milelia.autocallrecorder.fragment.CloudListFragment;
+import com.milelia.autocallrecorder.lib.toast.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,6 +81,7 @@ public class Cloud_Activity extends BaseActivity {
 								// RESULT_OK.
 								connectionResult.startResolutionForResult(Cloud_Activity.this, 123);
 							} catch (IntentSender.SendIntentException e) {
+								ToastUtils.showFailure(Cloud_Activity.this, "Google Drive sign-in failed", Toast.LENGTH_LONG).show();
 							}
 						} else {
 							GooglePlayServicesUtil.getErrorDialog(connectionResult.c(), Cloud_Activity.this, 0).show();
@@ -136,6 +139,14 @@ public class Cloud_Activity extends BaseActivity {
 		AppState.showInterstitial = false;
 		super.onBackPressed();
 		overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (apiClient != null) {
+			apiClient.disconnect();
+		}
+		super.onDestroy();
 	}
 
 	/**

@@ -199,10 +199,13 @@ public class Favorite_activity extends BaseActivity implements CloudUploader {
     }
 
     /**
-     * Builds a new client on every call. Its callbacks carry on with the upload once connected, or
+     * Builds a new client on every call, after disconnecting the previous one. Its callbacks carry on with the upload once connected, or
      * show a resolution screen or an error dialog on failure.
      */
     private void connectToDrive(final CallRecord record) {
+        if (apiClient != null) {
+            apiClient.disconnect();
+        }
         apiClient = new GoogleApiClient.Builder(this)
                 .a(Drive.f)
                 .a(Drive.b)
@@ -236,6 +239,7 @@ public class Favorite_activity extends BaseActivity implements CloudUploader {
                                 // handles both.
                                 connectionResult.startResolutionForResult(Favorite_activity.this, 123);
                             } catch (IntentSender.SendIntentException e) {
+                                ToastUtils.showFailure(Favorite_activity.this, "Google Drive sign-in failed", Toast.LENGTH_LONG).show();
                             }
                         } else {
                             GooglePlayServicesUtil.getErrorDialog(connectionResult.c(), Favorite_activity.this, 0).show();
@@ -609,6 +613,7 @@ public class Favorite_activity extends BaseActivity implements CloudUploader {
                 if (adapter == null) {
                     setupRecyclerView();
                 }
+                ToastUtils.showFailure(Favorite_activity.this, "Loading failed", Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -804,6 +809,9 @@ public class Favorite_activity extends BaseActivity implements CloudUploader {
     protected void onDestroy() {
         // Read by the Drive callbacks, which may still be running after this point.
         destroyed = true;
+        if (apiClient != null) {
+            apiClient.disconnect();
+        }
         super.onDestroy();
     }
 

@@ -385,6 +385,7 @@ public class New_Activity extends BaseActivity {
                 if (adapter == null) {
                     setupRecyclerView();
                 }
+                ToastUtils.showFailure(New_Activity.this, "Loading failed", Toast.LENGTH_LONG).show();
             }
         });
 

@@ -20,8 +20,19 @@ public class GoogleApiClient {
 
     private final Context context;
     private final List<ConnectionCallbacks> callbacks;
+    private final Handler handler = new Handler(Looper.getMainLooper());
     private boolean connecting;
     private boolean connected;
+    private final Runnable connect = new Runnable() {
+        @Override
+        public void run() {
+            connecting = false;
+            connected = true;
+            for (ConnectionCallbacks callback : callbacks) {
+                callback.onConnected(null);
+            }
+        }
+    };
 
     private GoogleApiClient(Builder builder) {
         context = builder.context;
@@ -39,16 +50,14 @@ public class GoogleApiClient {
             return;
         }
         connecting = true;
-        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                connecting = false;
-                connected = true;
-                for (ConnectionCallbacks callback : callbacks) {
-                    callback.onConnected(null);
-                }
-            }
-        }, CONNECT_DELAY_MS);
+        handler.postDelayed(connect, CONNECT_DELAY_MS);
+    }
+
+    /** Disconnects; a connection still pending is dropped, and its callbacks never run. */
+    public void disconnect() {
+        handler.removeCallbacks(connect);
+        connecting = false;
+        connected = false;
     }
 
     /** Whether the client is connected. */
