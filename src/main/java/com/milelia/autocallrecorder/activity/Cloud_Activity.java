@@ -143,9 +143,8 @@ public class Cloud_Activity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		if (apiClient != null) {
-			apiClient.disconnect();
-		}
+		// Built in onCreate, so it is always there.
+		apiClient.disconnect();
 		super.onDestroy();
 	}
 

@@ -199,8 +199,8 @@ public class Favorite_activity extends BaseActivity implements CloudUploader {
     }
 
     /**
-     * Builds a new client on every call, after disconnecting the previous one. Its callbacks carry on with the upload once connected, or
-     * show a resolution screen or an error dialog on failure.
+     * Builds a new client on every call, after disconnecting the previous one. Its callbacks carry
+     * on with the upload once connected, or show a resolution screen or an error dialog on failure.
      */
     private void connectToDrive(final CallRecord record) {
         if (apiClient != null) {
