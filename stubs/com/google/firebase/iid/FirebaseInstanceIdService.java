@@ -1,4 +1,4 @@
-// Stand-in for Firebase's token service: calls a() when started with the token-refresh action.
+// Stand-in for Firebase's token service: calls onTokenRefresh() when started with the token-refresh action.
 package com.google.firebase.iid;
 
 import android.app.Service;
@@ -7,8 +7,7 @@ import android.os.IBinder;
 
 public abstract class FirebaseInstanceIdService extends Service {
 
-    /** The token was refreshed. */
-    public abstract void a();
+    public abstract void onTokenRefresh();
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -18,7 +17,7 @@ public abstract class FirebaseInstanceIdService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null && "com.google.firebase.INSTANCE_ID_EVENT".equals(intent.getAction())) {
-            a();
+            onTokenRefresh();
         }
         stopSelf(startId);
         return START_NOT_STICKY;

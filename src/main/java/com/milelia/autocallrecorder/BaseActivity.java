@@ -13,13 +13,18 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import com.crashlytics.android.Crashlytics;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.CustomEvent;
 import com.google.android.gms.ads.NativeExpressAdView;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.MobileAds;
 import com.milelia.autocallrecorder.lib.ActivityHelper;
 import com.milelia.autocallrecorder.util.AdHelper;
 import com.milelia.autocallrecorder.util.AppUtils;
 
 import java.util.Random;
+
+import io.fabric.sdk.android.Fabric;
 
 public class BaseActivity extends AppCompatActivity {
     public Random random = new Random();
@@ -34,18 +39,18 @@ public class BaseActivity extends AppCompatActivity {
 
     // Shows the rewarded ad when it is loaded, otherwise falls back to a native ad dialog.
     public void showAd() {
-        if (adManager.adLoader.a()) {
+        if (adManager.adLoader.isLoaded()) {
 
             try {
-                com.b.a.a.a_2.c().a(new com.b.a.a.k("Rewarded Ad Show"));
+                Answers.getInstance().logCustom(new CustomEvent("Rewarded Ad Show"));
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            adManager.adLoader.b();
+            adManager.adLoader.show();
         } else {
 
             try {
-                com.b.a.a.a_2.c().a(new com.b.a.a.k("NativeAd Dialog Show"));
+                Answers.getInstance().logCustom(new CustomEvent("NativeAd Dialog Show"));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -120,46 +125,46 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void loadRewardedAd() {
-        adManager.loadAdWithListener(new com.google.android.gms.ads.c.c_2() {
+        adManager.loadAdWithListener(new com.google.android.gms.ads.reward.RewardedVideoAdListener() {
             @Override
-            public void d() {
+            public void onRewardedVideoAdClosed() {
                 adManager.loadAd();
             }
 
             @Override
-            public void a() {
+            public void onRewardedVideoAdLoaded() {
 
             }
 
             @Override
-            public void a(com.google.android.gms.ads.c.a_2 item) {
+            public void onRewarded(com.google.android.gms.ads.reward.RewardItem item) {
                 try {
-                    com.b.a.a.a_2.c().a(new com.b.a.a.k("Rewarded User"));
+                    Answers.getInstance().logCustom(new CustomEvent("Rewarded User"));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
 
             @Override
-            public void b() {
+            public void onRewardedVideoAdOpened() {
 
             }
 
             @Override
-            public void e() {
+            public void onRewardedVideoAdLeftApplication() {
                 try {
-                    com.b.a.a.a_2.c().a(new com.b.a.a.k("Rewarded Ad Click"));
+                    Answers.getInstance().logCustom(new CustomEvent("Rewarded Ad Click"));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
 
             @Override
-            public void c() {
+            public void onRewardedVideoStarted() {
             }
 
             @Override
-            public void a(int errorCode) {
+            public void onRewardedVideoAdFailedToLoad(int errorCode) {
 
             }
         });
@@ -184,7 +189,7 @@ public class BaseActivity extends AppCompatActivity {
         adView1.loadAd(adManager.buildAdRequest());
         adView1.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 try {
                     adView.setVisibility(View.VISIBLE);
                     refresh.setVisibility(View.VISIBLE);
@@ -192,12 +197,12 @@ public class BaseActivity extends AppCompatActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                super.a();
+                super.onAdLoaded();
             }
 
             @Override
-            public void a(int errorCode) {
-                super.a(errorCode);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 dialog.cancel();
             }
         });
@@ -205,7 +210,7 @@ public class BaseActivity extends AppCompatActivity {
         refresh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                com.b.a.a.a_2.c().a(new com.b.a.a.k("Ad Refresh"));
+                Answers.getInstance().logCustom(new CustomEvent("Ad Refresh"));
 
                 try {
                     adView.setVisibility(View.GONE);
@@ -233,13 +238,13 @@ public class BaseActivity extends AppCompatActivity {
         colors = getResources().getIntArray(R.array.colors);
         prefs = getSharedPreferences("ACR", MODE_PRIVATE);
         try {
-            h.a(getApplicationContext(), getString(R.string.admob_app_id));
+            MobileAds.initialize(getApplicationContext(), getString(R.string.admob_app_id));
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
-            a.a.a.a.c_2.a(this, new com.b.a.a_2());
-            a.a.a.a.c_2.a(this, new com.b.a.a.a_2());
+            Fabric.with(this, new Crashlytics());
+            Fabric.with(this, new Answers());
         } catch (Exception e) {
             e.printStackTrace();
         }

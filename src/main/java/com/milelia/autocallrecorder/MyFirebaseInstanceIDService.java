@@ -8,9 +8,9 @@ import com.google.firebase.iid.FirebaseInstanceIdService;
 public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
 
     @Override
-    public void a() {
+    public void onTokenRefresh() {
         //Getting registration token
-        String refreshedToken = FirebaseInstanceId.a().d();
+        String refreshedToken = FirebaseInstanceId.getInstance().getToken();
         // ASSERT is the highest log priority; a null token prints as the text null.
         android.util.Log.println(android.util.Log.ASSERT, "message token", "" + refreshedToken);
     }

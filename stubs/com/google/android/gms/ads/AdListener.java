@@ -1,11 +1,11 @@
-// Stand-in for the ads SDK's ad listener: a() hears that an ad loaded, a(int) that it failed.
+// Stand-in for the ads SDK's ad listener: onAdLoaded hears that an ad loaded, onAdFailedToLoad that it failed.
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
 
-    public void a() {
+    public void onAdLoaded() {
     }
 
-    public void a(int errorCode) {
+    public void onAdFailedToLoad(int errorCode) {
     }
 }

@@ -26,19 +26,19 @@ public final class InterstitialAd {
             public void run() {
                 loaded = true;
                 if (listener != null) {
-                    listener.a();
+                    listener.onAdLoaded();
                 }
             }
         });
     }
 
     /** Whether an ad is loaded and not shown yet. */
-    public boolean a() {
+    public boolean isLoaded() {
         return loaded;
     }
 
     /** Shows the ad: nothing appears, the ad is used up. */
-    public void b() {
+    public void show() {
         loaded = false;
     }
 }

@@ -782,10 +782,10 @@ public class Favorite_activity extends BaseActivity implements CloudUploader {
         // leaving this screen.
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                if (interstitialAd.a()) {
+            public void onAdLoaded() {
+                if (interstitialAd.isLoaded()) {
                     if (leaving == false) {
-                        interstitialAd.b();
+                        interstitialAd.show();
                     }
                 }
 

@@ -58,12 +58,12 @@ public class Password extends BaseActivity {
                 interstitialAd.setAdUnitId(getString(R.string.interstitial_ad_unit_id));
                 interstitialAd.loadAd(adRequest);
                 interstitialAd.setAdListener(new AdListener() {
-                    public void a() {
-                        if (interstitialAd.a()) {
+                    public void onAdLoaded() {
+                        if (interstitialAd.isLoaded()) {
                             // The paused flag set in onPause keeps the inner call from running
                             // while this screen is not in front. onResume clears the flag.
                             if (!paused) {
-                                interstitialAd.b();
+                                interstitialAd.show();
                             }
                         }
                     }
@@ -141,7 +141,7 @@ public class Password extends BaseActivity {
     @Override
     public void onDestroy() {
         if (nativeAdView != null) {
-            nativeAdView.c();
+            nativeAdView.destroy();
         }
         super.onDestroy();
     }
@@ -164,7 +164,7 @@ public class Password extends BaseActivity {
     @Override
     public void onPause() {
         if (nativeAdView != null) {
-            nativeAdView.b();
+            nativeAdView.pause();
         }
         paused = true;
         super.onPause();
@@ -175,7 +175,7 @@ public class Password extends BaseActivity {
         super.onResume();
 
         if (nativeAdView != null) {
-            nativeAdView.a();
+            nativeAdView.resume();
         }
         paused = false;
 

@@ -349,8 +349,8 @@ public class Setting_activity extends BaseActivity {
 				ll.addView(nativeAdView);
 				nativeAdView.setAdListener(new AdListener() {
 					@Override
-					public void a() {
-						super.a();
+					public void onAdLoaded() {
+						super.onAdLoaded();
 						findViewById(R.id.ll_nad).setVisibility(View.VISIBLE);
 						findViewById(R.id.view_adline).setVisibility(View.VISIBLE);
 						findViewById(R.id.view_adline1).setVisibility(View.VISIBLE);
@@ -367,12 +367,12 @@ public class Setting_activity extends BaseActivity {
 				interstitialAd.loadAd(adRequest);
 				interstitialAd.setAdListener(new AdListener() {
 					@Override
-					public void a() {
+					public void onAdLoaded() {
 						// Only shown while the activity is not paused; isPaused is kept up to date
 						// by onPause and onResume.
-						if (interstitialAd.a() && !isPaused) {
+						if (interstitialAd.isLoaded() && !isPaused) {
 
-							interstitialAd.b();
+							interstitialAd.show();
 						}
 					}
 				});
@@ -386,7 +386,7 @@ public class Setting_activity extends BaseActivity {
 	@Override
 	public void onDestroy() {
 		if(nativeAdView!=null) {
-			nativeAdView.c();
+			nativeAdView.destroy();
 		}
 		super.onDestroy();
 	}
@@ -403,7 +403,7 @@ public class Setting_activity extends BaseActivity {
 	@Override
 	public void onPause() {
 		if(nativeAdView!=null) {
-			nativeAdView.b();
+			nativeAdView.pause();
 		}
 		isPaused=true;
 		super.onPause();
@@ -412,7 +412,7 @@ public class Setting_activity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		if(nativeAdView!=null) {
-			nativeAdView.a();
+			nativeAdView.resume();
 		}
 		isPaused=false;
 	}

@@ -1,10 +1,11 @@
 package com.milelia.autocallrecorder.lib;
 
-import com.b.a.a.k;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.CustomEvent;
 
 public class AnalyticsTracker {
 
     public static void trackStart() {
-        com.b.a.a.a_2.c().a(new k("start"));
+        Answers.getInstance().logCustom(new CustomEvent("start"));
     }
 }

@@ -9,7 +9,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.b.a.a.k;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.CustomEvent;
 import com.milelia.autocallrecorder.R;
 import com.milelia.autocallrecorder.data.ExitApp;
 import com.milelia.autocallrecorder.util.AppUtils;
@@ -78,7 +79,7 @@ public class RecordListAdapter extends BaseAdapter {
       public void onClick(View arg0) {
 
               try {
-                com.b.a.a.a_2.c().a(new k("Exit App Click"));
+                Answers.getInstance().logCustom(new CustomEvent("Exit App Click"));
               } catch (Exception e){
                 e.printStackTrace();
               }

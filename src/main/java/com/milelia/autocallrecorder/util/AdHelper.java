@@ -8,18 +8,18 @@ import android.widget.LinearLayout;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.NativeExpressAdView;
-import com.google.android.gms.ads.c.b_2;
-import com.google.android.gms.ads.c.c_2;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 
 /** Builds ad requests, loads the rewarded ad and places native ads. */
 public class AdHelper {
-    public b_2 adLoader = new b_2();
+    public RewardedVideoAd adLoader = new RewardedVideoAd();
 
     public AdHelper(Context context) {
     }
 
-    public void loadAdWithListener(c_2 listener) {
-        adLoader.setListener(listener);
+    public void loadAdWithListener(RewardedVideoAdListener listener) {
+        adLoader.setRewardedVideoAdListener(listener);
         loadAd();
     }
 

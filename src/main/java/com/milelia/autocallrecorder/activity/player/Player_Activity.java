@@ -14,7 +14,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.a.k;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.CustomEvent;
 import com.milelia.autocallrecorder.BaseActivity;
 import com.milelia.autocallrecorder.R;
 import com.milelia.autocallrecorder.lib.PlayPauseView.PlayPauseView;
@@ -282,7 +283,7 @@ public class Player_Activity extends BaseActivity implements MediaPlayer.OnCompl
 
     try {
       // Wrapped so a failure here does not stop the player from opening.
-      com.b.a.a.a_2.c().a(new k("Played Recorded"));
+      Answers.getInstance().logCustom(new CustomEvent("Played Recorded"));
     } catch (Exception e) {
       e.printStackTrace();
     }

@@ -1,16 +1,16 @@
 // Stand-in for the ads SDK's rewarded video ad: shows nothing, reports each load as a success.
-package com.google.android.gms.ads.c;
+package com.google.android.gms.ads.reward;
 
 import android.os.Handler;
 import android.os.Looper;
 
 import com.google.android.gms.ads.AdRequest;
 
-public final class b_2 {
-    private c_2 listener;
+public final class RewardedVideoAd {
+    private RewardedVideoAdListener listener;
     private boolean loaded;
 
-    public void setListener(c_2 listener) {
+    public void setRewardedVideoAdListener(RewardedVideoAdListener listener) {
         this.listener = listener;
     }
 
@@ -21,22 +21,22 @@ public final class b_2 {
             public void run() {
                 loaded = true;
                 if (listener != null) {
-                    listener.a();
+                    listener.onRewardedVideoAdLoaded();
                 }
             }
         });
     }
 
     /** Whether an ad is loaded and not shown yet. */
-    public boolean a() {
+    public boolean isLoaded() {
         return loaded;
     }
 
     /** Shows the ad: nothing appears, so it is closed at once and used up. */
-    public void b() {
+    public void show() {
         loaded = false;
         if (listener != null) {
-            listener.d();
+            listener.onRewardedVideoAdClosed();
         }
     }
 }

@@ -1,10 +1,10 @@
 // Stand-in for the analytics SDK's custom event: a name.
-package com.b.a.a;
+package com.crashlytics.android.answers;
 
-public class k {
+public class CustomEvent {
     final String name;
 
-    public k(String name) {
+    public CustomEvent(String name) {
         this.name = name;
     }
 }
