@@ -11,16 +11,15 @@ public class ConnectionResult {
         this.errorCode = errorCode;
     }
 
-    /** Whether a resolution screen exists; none does here. */
-    public boolean a() {
+    /** No resolution screen exists here. */
+    public boolean hasResolution() {
         return false;
     }
 
     public void startResolutionForResult(Activity activity, int requestCode) throws IntentSender.SendIntentException {
     }
 
-    /** The error code. */
-    public int c() {
+    public int getErrorCode() {
         return errorCode;
     }
 }

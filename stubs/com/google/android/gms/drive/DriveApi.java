@@ -12,12 +12,12 @@ public final class DriveApi {
     }
 
     /** New, empty contents for a file that createFile makes. */
-    public PendingResult<DriveContentsResult> a(GoogleApiClient client) {
+    public PendingResult<DriveContentsResult> newDriveContents(GoogleApiClient client) {
         return new PendingResult<>(new DriveContentsResult(new Status(true), new DriveContents(null)));
     }
 
     /** The root folder of the account. */
-    public DriveFolder b(GoogleApiClient client) {
+    public DriveFolder getRootFolder(GoogleApiClient client) {
         File root = new File(client.getContext().getFilesDir(), "drive");
         root.mkdirs();
         return new DriveFolder(root);
@@ -32,11 +32,11 @@ public final class DriveApi {
             this.contents = contents;
         }
 
-        public Status b() {
+        public Status getStatus() {
             return status;
         }
 
-        public DriveContents c() {
+        public DriveContents getDriveContents() {
             return contents;
         }
     }
@@ -50,11 +50,11 @@ public final class DriveApi {
             this.buffer = buffer;
         }
 
-        public Status b() {
+        public Status getStatus() {
             return status;
         }
 
-        public MetadataBuffer c() {
+        public MetadataBuffer getMetadataBuffer() {
             return buffer;
         }
     }

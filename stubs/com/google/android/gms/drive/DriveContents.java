@@ -14,12 +14,12 @@ public final class DriveContents {
     }
 
     /** Reads an opened file. */
-    public InputStream b() {
+    public InputStream getInputStream() {
         return input;
     }
 
     /** Takes what a new file will hold. */
-    public OutputStream c() {
+    public OutputStream getOutputStream() {
         return output;
     }
 }

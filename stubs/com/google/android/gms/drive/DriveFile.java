@@ -10,13 +10,14 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 
 public final class DriveFile {
+    public static final int MODE_READ_ONLY = 268435456;
     private final File file;
 
     DriveFile(File file) {
         this.file = file;
     }
 
-    public DriveId a() {
+    public DriveId getDriveId() {
         return new DriveId(file);
     }
 
@@ -24,7 +25,7 @@ public final class DriveFile {
      * Opens the file for reading (the callers only open read-only; no progress is reported to
      * the listener). A missing file fails.
      */
-    public PendingResult<DriveApi.DriveContentsResult> a(GoogleApiClient client, int mode, Object listener) {
+    public PendingResult<DriveApi.DriveContentsResult> open(GoogleApiClient client, int mode, Object listener) {
         DriveContents contents;
         try {
             contents = new DriveContents(new FileInputStream(file));

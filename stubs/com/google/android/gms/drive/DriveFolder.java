@@ -19,12 +19,12 @@ public final class DriveFolder {
         this.dir = dir;
     }
 
-    public DriveId a() {
+    public DriveId getDriveId() {
         return new DriveId(dir);
     }
 
     /** Lists the children, sorted by name; a folder that cannot be read fails with no children. */
-    public PendingResult<DriveApi.MetadataBufferResult> a(GoogleApiClient client) {
+    public PendingResult<DriveApi.MetadataBufferResult> listChildren(GoogleApiClient client) {
         File[] children = dir.listFiles();
         List<Metadata> list = new ArrayList<>();
         if (children != null) {
@@ -38,7 +38,7 @@ public final class DriveFolder {
     }
 
     /** Creates a folder with the change set's title. */
-    public PendingResult<DriveFolderResult> a(GoogleApiClient client, MetadataChangeSet changeSet) {
+    public PendingResult<DriveFolderResult> createFolder(GoogleApiClient client, MetadataChangeSet changeSet) {
         File folder = new File(dir, changeSet.title);
         folder.mkdirs();
         return new PendingResult<>(new DriveFolderResult(new DriveFolder(folder), new Status(folder.isDirectory())));
@@ -71,11 +71,11 @@ public final class DriveFolder {
             this.status = status;
         }
 
-        public DriveFolder a() {
+        public DriveFolder getDriveFolder() {
             return folder;
         }
 
-        public Status b() {
+        public Status getStatus() {
             return status;
         }
     }
@@ -89,11 +89,11 @@ public final class DriveFolder {
             this.status = status;
         }
 
-        public DriveFile a() {
+        public DriveFile getDriveFile() {
             return file;
         }
 
-        public Status b() {
+        public Status getStatus() {
             return status;
         }
     }

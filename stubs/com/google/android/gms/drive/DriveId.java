@@ -10,13 +10,11 @@ public final class DriveId {
         this.file = file;
     }
 
-    /** As a file. */
-    public DriveFile a() {
+    public DriveFile asDriveFile() {
         return new DriveFile(file);
     }
 
-    /** As a folder. */
-    public DriveFolder b() {
+    public DriveFolder asDriveFolder() {
         return new DriveFolder(file);
     }
 

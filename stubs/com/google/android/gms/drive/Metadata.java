@@ -10,22 +10,20 @@ public final class Metadata {
         this.file = file;
     }
 
-    public DriveId a() {
+    public DriveId getDriveId() {
         return new DriveId(file);
     }
 
-    /** The title. */
-    public String d() {
+    public String getTitle() {
         return file.getName();
     }
 
-    /** Whether it is a folder. */
-    public boolean e() {
+    public boolean isFolder() {
         return file.isDirectory();
     }
 
-    /** Whether it is in the trash; a folder tree has no trash. */
-    public boolean f() {
+    /** A folder tree has no trash. */
+    public boolean isTrashed() {
         return false;
     }
 }

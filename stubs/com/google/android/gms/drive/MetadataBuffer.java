@@ -16,8 +16,7 @@ public final class MetadataBuffer implements Iterable<Metadata> {
         return items.iterator();
     }
 
-    /** The count. */
-    public int b() {
+    public int getCount() {
         return items.size();
     }
 }

@@ -11,23 +11,22 @@ public final class MetadataChangeSet {
     public static final class Builder {
         private String title;
 
-        /** The title. */
-        public Builder b(String title) {
+        public Builder setTitle(String title) {
             this.title = title;
             return this;
         }
 
-        /** The mime type; a folder tree keeps none. */
-        public Builder a(String mimeType) {
+        /** A folder tree keeps no mime type. */
+        public Builder setMimeType(String mimeType) {
             return this;
         }
 
-        /** Starred or not; a folder tree keeps no stars. */
-        public Builder a(boolean starred) {
+        /** A folder tree keeps no stars. */
+        public Builder setStarred(boolean starred) {
             return this;
         }
 
-        public MetadataChangeSet a() {
+        public MetadataChangeSet build() {
             return new MetadataChangeSet(title);
         }
     }

@@ -50,8 +50,8 @@ public class Cloud_Activity extends BaseActivity {
 
 	private void connectDrive() {
 		apiClient = new GoogleApiClient.Builder(this)
-				.a(Drive.f)
-				.a(Drive.b)
+				.addApi(Drive.API)
+				.addScope(Drive.SCOPE_FILE)
 				.addConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
 					@Override
 					public void onConnectionSuspended(int i) {
@@ -61,7 +61,7 @@ public class Cloud_Activity extends BaseActivity {
 					@Override
 					public void onConnected(Bundle bundle) {
 						activityHelper.dismiss();
-						// Saving isLogin makes the next onCreate call b() on the client right
+						// Saving isLogin makes the next onCreate call connect() on the client right
 						// away.
 						SharedPreferences.Editor editor = prefs.edit();
 						editor.putBoolean("isLogin", true);
@@ -74,24 +74,24 @@ public class Cloud_Activity extends BaseActivity {
 				.addOnConnectionFailedListener(new GoogleApiClient.OnConnectionFailedListener() {
 					@Override
 					public void onConnectionFailed(ConnectionResult connectionResult) {
-						if (connectionResult.a()) {
+						if (connectionResult.hasResolution()) {
 							try {
 								// Request code 123 sends the resolution result to
-								// onActivityResult, which calls apiClient.b() again only on
+								// onActivityResult, which calls apiClient.connect() again only on
 								// RESULT_OK.
 								connectionResult.startResolutionForResult(Cloud_Activity.this, 123);
 							} catch (IntentSender.SendIntentException e) {
 								ToastUtils.showFailure(Cloud_Activity.this, "Google Drive sign-in failed", Toast.LENGTH_LONG).show();
 							}
 						} else {
-							GooglePlayServicesUtil.getErrorDialog(connectionResult.c(), Cloud_Activity.this, 0).show();
+							GooglePlayServicesUtil.getErrorDialog(connectionResult.getErrorCode(), Cloud_Activity.this, 0).show();
 						}
 					}
-				}).b();
+				}).build();
 
 		// Runs only when isLogin was saved by an earlier onConnected.
 		if (this.loggedIn) {
-			this.apiClient.b();
+			this.apiClient.connect();
 		}
 	}
 
@@ -125,7 +125,7 @@ public class Cloud_Activity extends BaseActivity {
 			case 123:
 				// A cancelled resolution leaves the client as it was.
 				if (resultCode == RESULT_OK) {
-					apiClient.b();
+					apiClient.connect();
 				}
 				break;
 		}

@@ -101,7 +101,7 @@ public class Favorite_activity extends BaseActivity implements CloudUploader {
 
     /*--------------------   google drive --------------------*/
     private void uploadToDrive(DriveId driveId, final CallRecord record) {
-        Drive.h.a(apiClient).setResultCallback(new ResultCallback<DriveApi.DriveContentsResult>() {
+        Drive.DriveApi.newDriveContents(apiClient).setResultCallback(new ResultCallback<DriveApi.DriveContentsResult>() {
             @Override
             public void onResult(@NonNull DriveApi.DriveContentsResult result) {
 
@@ -110,7 +110,7 @@ public class Favorite_activity extends BaseActivity implements CloudUploader {
                 if (destroyed == true) {
                     return;
                 }
-                if (!result.b().d()) {
+                if (!result.getStatus().isSuccess()) {
                     activityHelper.dismiss();
                     return;
                 }
@@ -118,7 +118,7 @@ public class Favorite_activity extends BaseActivity implements CloudUploader {
                 // The recording is written into this stream, and the same contents object is
                 // handed to createFile below, so the copy has to finish before the file is
                 // created.
-                final OutputStream outputStream = result.c().c();
+                final OutputStream outputStream = result.getDriveContents().getOutputStream();
                 final String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/android/data/.android/.secure/call/recording/";
                 final File file = new File(path + record.getFilename());
 
@@ -148,14 +148,14 @@ public class Favorite_activity extends BaseActivity implements CloudUploader {
                 }
 
                 MetadataChangeSet changeSet = new MetadataChangeSet.Builder()
-                        .b(file.getName())
-                        .a("video/3gp")
-                        .a(false)
-                        .a();
+                        .setTitle(file.getName())
+                        .setMimeType("video/3gp")
+                        .setStarred(false)
+                        .build();
 
                 // The new file is created inside the folder that uploadOrFindFolder resolved, so
                 // its name is the local file name of the recording.
-                driveId.b().createFile(apiClient, changeSet, result.c())
+                driveId.asDriveFolder().createFile(apiClient, changeSet, result.getDriveContents())
                         .setResultCallback(new ResultCallback<DriveFolder.DriveFileResult>() {
                             @Override
                             public void onResult(@NonNull DriveFolder.DriveFileResult result) {
@@ -165,7 +165,7 @@ public class Favorite_activity extends BaseActivity implements CloudUploader {
                                 if (destroyed == true) {
                                     return;
                                 }
-                                if (result.b().d()) {
+                                if (result.getStatus().isSuccess()) {
                                     bannerManager.databaseHelper.setCloudFlag(record.getId(), "true");
                                     // Ids are matched ignoring case, and only the first matching
                                     // row is marked as backed up before the loop breaks.
@@ -190,7 +190,7 @@ public class Favorite_activity extends BaseActivity implements CloudUploader {
                                             break;
                                         }
                                     }
-                                    Log.println(Log.ASSERT, "file upload cloud", "" + result.a().a());
+                                    Log.println(Log.ASSERT, "file upload cloud", "" + result.getDriveFile().getDriveId());
                                 }
                             }
                         });
@@ -207,8 +207,8 @@ public class Favorite_activity extends BaseActivity implements CloudUploader {
             apiClient.disconnect();
         }
         apiClient = new GoogleApiClient.Builder(this)
-                .a(Drive.f)
-                .a(Drive.b)
+                .addApi(Drive.API)
+                .addScope(Drive.SCOPE_FILE)
                 .addConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
                     @Override
                     public void onConnectionSuspended(int i) {
@@ -232,7 +232,7 @@ public class Favorite_activity extends BaseActivity implements CloudUploader {
                     public void onConnectionFailed(@NonNull ConnectionResult connectionResult) {
                         activityHelper.dismiss();
 
-                        if (connectionResult.a()) {
+                        if (connectionResult.hasResolution()) {
                             try {
                                 // The resolution screen returns with request code 123, the same
                                 // code the contact insert screen uses, and onActivityResult
@@ -242,13 +242,13 @@ public class Favorite_activity extends BaseActivity implements CloudUploader {
                                 ToastUtils.showFailure(Favorite_activity.this, "Google Drive sign-in failed", Toast.LENGTH_LONG).show();
                             }
                         } else {
-                            GooglePlayServicesUtil.getErrorDialog(connectionResult.c(), Favorite_activity.this, 0).show();
+                            GooglePlayServicesUtil.getErrorDialog(connectionResult.getErrorCode(), Favorite_activity.this, 0).show();
                         }
                     }
-                }).b();
+                }).build();
         // Only starts the connection. The upload goes on in onConnected, so this method returns
         // before anything is uploaded.
-        apiClient.b();
+        apiClient.connect();
     }
 
     /**
@@ -266,35 +266,35 @@ public class Favorite_activity extends BaseActivity implements CloudUploader {
     DriveId driveFolderId;
 
     private void findDriveFolder(final CallRecord record) {
-        Drive.h.b(apiClient)
-                .a(apiClient)
+        Drive.DriveApi.getRootFolder(apiClient)
+                .listChildren(apiClient)
                 .setResultCallback(new ResultCallback<DriveApi.MetadataBufferResult>() {
                     @Override
                     public void onResult(@NonNull DriveApi.MetadataBufferResult mdResult) {
                         if (destroyed == true) {
                             return;
                         }
-                        if (!mdResult.b().d()) {
+                        if (!mdResult.getStatus().isSuccess()) {
                             activityHelper.dismiss();
                             return;
                         }
-                        MetadataBuffer metadataBuffer = mdResult.c();
-                        Log.println(Log.ASSERT, "demo", "Buffer count  " + metadataBuffer.b());
+                        MetadataBuffer metadataBuffer = mdResult.getMetadataBuffer();
+                        Log.println(Log.ASSERT, "demo", "Buffer count  " + metadataBuffer.getCount());
                         boolean alreadyAvialble = false;
                         // Entries whose title does not equal the app name are skipped, as are
                         // those that fail the two metadata checks. The first entry that passes
                         // becomes the upload folder.
                         for (Metadata metadata : metadataBuffer) {
-                            if (metadata.d().compareToIgnoreCase("" + getString(R.string.app_name)) != 0)
+                            if (metadata.getTitle().compareToIgnoreCase("" + getString(R.string.app_name)) != 0)
                                 continue;
-                            if (metadata.f() || !metadata.e())
+                            if (metadata.isTrashed() || !metadata.isFolder())
                                 continue;
                             alreadyAvialble = true;
 
                             Log.println(Log.ASSERT, "Drive",
-                                    "folder already avialble " + metadata.a());
-                            driveFolderId = metadata.a();
-                            uploadToDrive(metadata.a(), record);
+                                    "folder already avialble " + metadata.getDriveId());
+                            driveFolderId = metadata.getDriveId();
+                            uploadToDrive(metadata.getDriveId(), record);
                             break;
                         }
                         // When no folder matched, a new one named after the app is created, and
@@ -309,11 +309,11 @@ public class Favorite_activity extends BaseActivity implements CloudUploader {
     private void createDriveFolder(final CallRecord record) {
 
         MetadataChangeSet changeSet = new MetadataChangeSet.Builder()
-                .b(getString(R.string.app_name))
-                .a();
+                .setTitle(getString(R.string.app_name))
+                .build();
 
-        Drive.h.b(apiClient)
-                .a(apiClient, changeSet)
+        Drive.DriveApi.getRootFolder(apiClient)
+                .createFolder(apiClient, changeSet)
                 .setResultCallback(new ResultCallback<DriveFolder.DriveFolderResult>() {
                     @Override
                     public void onResult(@NonNull DriveFolder.DriveFolderResult result) {
@@ -322,11 +322,11 @@ public class Favorite_activity extends BaseActivity implements CloudUploader {
                         }
                         // If the folder could not be created, the upload stops here and
                         // driveFolderId stays null, so the next backup searches again.
-                        if (!result.b().d()) {
+                        if (!result.getStatus().isSuccess()) {
                             activityHelper.dismiss();
                             return;
                         }
-                        driveFolderId = result.a().a();
+                        driveFolderId = result.getDriveFolder().getDriveId();
                         uploadToDrive(driveFolderId, record);
                     }
                 });
@@ -456,7 +456,7 @@ public class Favorite_activity extends BaseActivity implements CloudUploader {
         Boolean isLogin = prefs.getBoolean("isLogin", false);
         // A client that does not exist yet, or is not connected, is connected first, and the
         // upload goes on from onConnected.
-        if (apiClient == null || !apiClient.e()) {
+        if (apiClient == null || !apiClient.isConnected()) {
             connectToDrive(record);
         } else {
             uploadOrFindFolder(record);
@@ -732,7 +732,7 @@ public class Favorite_activity extends BaseActivity implements CloudUploader {
             case 123:
                 // the contact insert screen shares this request code, so the client may not exist yet
                 if (resultCode == Activity.RESULT_OK && apiClient != null) {
-                    apiClient.b();
+                    apiClient.connect();
                 }
                 break;
         }

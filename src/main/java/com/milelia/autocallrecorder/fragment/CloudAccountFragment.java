@@ -37,7 +37,7 @@ public class CloudAccountFragment extends Fragment implements Cloud_Activity.Clo
                 // onConnected dismisses the dialog.
                 Cloud_Activity activity = (Cloud_Activity) getActivity();
                 activity.activityHelper.show();
-                activity.apiClient.b();
+                activity.apiClient.connect();
             }
         });
         refresh();
@@ -51,7 +51,7 @@ public class CloudAccountFragment extends Fragment implements Cloud_Activity.Clo
         if (stateText == null || activity == null) {
             return;
         }
-        boolean connected = activity.apiClient != null && activity.apiClient.e();
+        boolean connected = activity.apiClient != null && activity.apiClient.isConnected();
         stateText.setText(connected ? "Connected" : "Not connected");
         connectButton.setEnabled(!connected);
     }

@@ -44,7 +44,7 @@ public class CloudListFragment extends Fragment implements Cloud_Activity.CloudL
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         emptyView = view.findViewById(R.id.txt_cloud_empty);
         Cloud_Activity activity = (Cloud_Activity) getActivity();
-        if (activity.apiClient != null && activity.apiClient.e()) {
+        if (activity.apiClient != null && activity.apiClient.isConnected()) {
             refresh();
         }
         return view;
@@ -60,17 +60,17 @@ public class CloudListFragment extends Fragment implements Cloud_Activity.CloudL
         if (recyclerView == null || activity == null) {
             return;
         }
-        Drive.h.b(activity.apiClient).a(activity.apiClient)
+        Drive.DriveApi.getRootFolder(activity.apiClient).listChildren(activity.apiClient)
                 .setResultCallback(new ResultCallback<DriveApi.MetadataBufferResult>() {
                     @Override
                     public void onResult(@NonNull DriveApi.MetadataBufferResult result) {
                         if (!isAdded()) {
                             return;
                         }
-                        for (Metadata metadata : result.c()) {
-                            if (metadata.d().compareToIgnoreCase(getString(R.string.app_name)) == 0
-                                    && metadata.e() && !metadata.f()) {
-                                listFolder(activity, metadata.a().b());
+                        for (Metadata metadata : result.getMetadataBuffer()) {
+                            if (metadata.getTitle().compareToIgnoreCase(getString(R.string.app_name)) == 0
+                                    && metadata.isFolder() && !metadata.isTrashed()) {
+                                listFolder(activity, metadata.getDriveId().asDriveFolder());
                                 return;
                             }
                         }
@@ -84,7 +84,7 @@ public class CloudListFragment extends Fragment implements Cloud_Activity.CloudL
      * files whose names do not parse are left out.
      */
     private void listFolder(final Cloud_Activity activity, DriveFolder folder) {
-        folder.a(activity.apiClient).setResultCallback(new ResultCallback<DriveApi.MetadataBufferResult>() {
+        folder.listChildren(activity.apiClient).setResultCallback(new ResultCallback<DriveApi.MetadataBufferResult>() {
             @Override
             public void onResult(@NonNull DriveApi.MetadataBufferResult result) {
                 if (!isAdded()) {
@@ -93,11 +93,11 @@ public class CloudListFragment extends Fragment implements Cloud_Activity.CloudL
                 List<CallRecord> records = new ArrayList<>();
                 List<Metadata> files = new ArrayList<>();
                 int[] colors = getResources().getIntArray(R.array.colors);
-                for (Metadata metadata : result.c()) {
-                    if (metadata.e() || metadata.f()) {
+                for (Metadata metadata : result.getMetadataBuffer()) {
+                    if (metadata.isFolder() || metadata.isTrashed()) {
                         continue;
                     }
-                    String name = metadata.d();
+                    String name = metadata.getTitle();
                     try {
                         int end = name.indexOf("_", 18);
                         records.add(new CallRecord("", name, name.substring(18, end),

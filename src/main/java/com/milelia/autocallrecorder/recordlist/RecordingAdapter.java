@@ -22,6 +22,7 @@ import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.drive.DriveApi;
 import com.google.android.gms.drive.DriveContents;
+import com.google.android.gms.drive.DriveFile;
 import com.google.android.gms.drive.Metadata;
 import com.milelia.autocallrecorder.R;
 import com.milelia.autocallrecorder.activity.Cloud_Activity;
@@ -118,7 +119,7 @@ public class RecordingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
    * played.
    */
   public void downloadAndPlay(final int position){
-    final String filename = driveFiles.get(position).d();
+    final String filename = driveFiles.get(position).getTitle();
     activity.activityHelper.show();
     AsyncTaskRunner.execute(activity, new BackgroundTask<Object>() {
                               @Override
@@ -149,18 +150,18 @@ public class RecordingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                     return null;
                                   } else {
                                     // 268435456: open the drive file read-only
-                                    driveFiles.get(position).a().a().a(activity.apiClient, 268435456, null)
+                                    driveFiles.get(position).getDriveId().asDriveFile().open(activity.apiClient, DriveFile.MODE_READ_ONLY, null)
                                         .setResultCallback(new ResultCallback<DriveApi.DriveContentsResult>() {
                                             @Override
                                             public void onResult(DriveApi.DriveContentsResult result) {
                                               // An unsuccessful open returns without writing
                                               // anything.
-                                              if (!result.b().d()) {
+                                              if (!result.getStatus().isSuccess()) {
                                                 return;
                                               }
                                               // DriveContents object contains pointers
                                               // to the actual byte stream
-                                              DriveContents contents = result.c();
+                                              DriveContents contents = result.getDriveContents();
                                               try {
                                                 File f = new File(
                                                     Environment.getExternalStorageDirectory() +
@@ -174,7 +175,7 @@ public class RecordingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                                                 OutputStream os = null;
                                                 os = new FileOutputStream(f);
-                                                InputStream is = contents.b();
+                                                InputStream is = contents.getInputStream();
                                                 if (!f.exists()) {
                                                   // make sure it exists
                                                   f.createNewFile();

@@ -13,7 +13,7 @@ import java.util.List;
 
 public class GoogleApiClient {
     /**
-     * Like a real connection, onConnected never runs inside b(): it comes a moment later, after
+     * Like a real connection, onConnected never runs inside connect(): it comes a moment later, after
      * the screen that connected has laid out its views (and attached its fragments).
      */
     private static final long CONNECT_DELAY_MS = 100;
@@ -45,7 +45,7 @@ public class GoogleApiClient {
     }
 
     /** Connects; a client that is connected or connecting already does nothing. */
-    public void b() {
+    public void connect() {
         if (connecting || connected) {
             return;
         }
@@ -60,8 +60,7 @@ public class GoogleApiClient {
         connected = false;
     }
 
-    /** Whether the client is connected. */
-    public boolean e() {
+    public boolean isConnected() {
         return connected;
     }
 
@@ -84,12 +83,12 @@ public class GoogleApiClient {
         }
 
         /** Adds an API; every API is served. */
-        public Builder a(Api api) {
+        public Builder addApi(Api api) {
             return this;
         }
 
         /** Adds a scope; every scope is granted. */
-        public Builder a(Scope scope) {
+        public Builder addScope(Scope scope) {
             return this;
         }
 
@@ -103,8 +102,7 @@ public class GoogleApiClient {
             return this;
         }
 
-        /** Builds the client. */
-        public GoogleApiClient b() {
+        public GoogleApiClient build() {
             return new GoogleApiClient(this);
         }
     }

@@ -8,8 +8,7 @@ public final class Status {
         this.success = success;
     }
 
-    /** Whether the call succeeded. */
-    public boolean d() {
+    public boolean isSuccess() {
         return success;
     }
 }
