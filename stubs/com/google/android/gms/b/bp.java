@@ -4,10 +4,10 @@ package com.google.android.gms.b;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.common.internal.b_2;
-import com.google.android.gms.common.internal.safeparcel.a_2;
+import com.google.android.gms.common.internal.Objects;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 
-public final class bp extends a_2 {
+public final class bp extends AbstractSafeParcelable {
     public static final Parcelable.Creator<bp> CREATOR = new Parcelable.Creator<bp>() {
         @Override
         public bp createFromParcel(Parcel parcel) {
@@ -29,12 +29,12 @@ public final class bp extends a_2 {
 
     @Override
     public boolean equals(Object obj) {
-        return obj instanceof bp && state == ((bp) obj).state && b_2.a(name, ((bp) obj).name);
+        return obj instanceof bp && state == ((bp) obj).state && Objects.equal(name, ((bp) obj).name);
     }
 
     @Override
     public int hashCode() {
-        return b_2.a(new Object[]{state, name});
+        return Objects.hashCode(state, name);
     }
 
     @Override

@@ -1,4 +1,4 @@
-// Stand-in for Play services' analytics delegate, handed to firebase.a.a_2.
+// Stand-in for Play services' analytics delegate, handed to FirebaseAnalytics.
 package com.google.android.gms.b;
 
 public class kl {

@@ -1,4 +1,4 @@
-// Stand-in for Play services' safe parcel reader, for the format that c_2 writes.
+// Stand-in for Play services' safe parcel reader, for the format that SafeParcelWriter writes.
 package com.google.android.gms.common.internal.safeparcel;
 
 import android.os.Parcel;
@@ -6,38 +6,38 @@ import android.os.Parcelable;
 
 import java.util.ArrayList;
 
-public final class b_2 {
+public final class SafeParcelReader {
 
     /** Reads an object's header and returns where the object ends. */
-    public static int b(Parcel parcel) {
+    public static int validateObjectHeader(Parcel parcel) {
         return end(parcel);
     }
 
     /** Reads a field's header. */
-    public static int a(Parcel parcel) {
+    public static int readHeader(Parcel parcel) {
         return parcel.readInt();
     }
 
     /** The field id in a header. */
-    public static int a(int header) {
+    public static int getFieldId(int header) {
         return header;
     }
 
-    public static int e(Parcel parcel, int header) {
+    public static int readInt(Parcel parcel, int header) {
         int end = end(parcel);
         int value = parcel.readInt();
         parcel.setDataPosition(end);
         return value;
     }
 
-    public static String l(Parcel parcel, int header) {
+    public static String createString(Parcel parcel, int header) {
         int end = end(parcel);
         String value = end == parcel.dataPosition() ? null : parcel.readString();
         parcel.setDataPosition(end);
         return value;
     }
 
-    public static <T> ArrayList<T> c(Parcel parcel, int header, Parcelable.Creator<T> creator) {
+    public static <T> ArrayList<T> createTypedList(Parcel parcel, int header, Parcelable.Creator<T> creator) {
         int end = end(parcel);
         ArrayList<T> value = end == parcel.dataPosition() ? null : parcel.createTypedArrayList(creator);
         parcel.setDataPosition(end);
@@ -45,7 +45,7 @@ public final class b_2 {
     }
 
     /** Skips a field. */
-    public static void b(Parcel parcel, int header) {
+    public static void skipUnknownField(Parcel parcel, int header) {
         parcel.setDataPosition(end(parcel));
     }
 
@@ -57,14 +57,14 @@ public final class b_2 {
         int size = parcel.readInt();
         int end = parcel.dataPosition() + size;
         if (size < 0 || end > parcel.dataSize()) {
-            throw new a_2("Size read is invalid end=" + end, parcel);
+            throw new ParseException("Size read is invalid end=" + end, parcel);
         }
         return end;
     }
 
-    public static class a_2 extends RuntimeException {
+    public static class ParseException extends RuntimeException {
 
-        public a_2(String message, Parcel parcel) {
+        public ParseException(String message, Parcel parcel) {
             super(message + " Parcel: pos=" + parcel.dataPosition() + " size=" + parcel.dataSize());
         }
     }

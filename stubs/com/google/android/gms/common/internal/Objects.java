@@ -3,13 +3,13 @@ package com.google.android.gms.common.internal;
 
 import java.util.Arrays;
 
-public final class b_2 {
+public final class Objects {
 
-    public static boolean a(Object a, Object b) {
+    public static boolean equal(Object a, Object b) {
         return a == null ? b == null : a.equals(b);
     }
 
-    public static int a(Object... objects) {
+    public static int hashCode(Object... objects) {
         return Arrays.hashCode(objects);
     }
 }

@@ -7,50 +7,50 @@ import android.os.Parcelable;
 
 import java.util.List;
 
-public final class c_2 {
+public final class SafeParcelWriter {
 
     /** Begins an object (or a field): writes a size to fill in later and returns where it starts. */
-    public static int a(Parcel parcel) {
+    public static int beginObjectHeader(Parcel parcel) {
         parcel.writeInt(0);
         return parcel.dataPosition();
     }
 
     /** Ends what began at start: writes its size in front of it. */
-    public static void a(Parcel parcel, int start) {
+    public static void finishObjectHeader(Parcel parcel, int start) {
         int end = parcel.dataPosition();
         parcel.setDataPosition(start - 4);
         parcel.writeInt(end - start);
         parcel.setDataPosition(end);
     }
 
-    public static void a(Parcel parcel, int id, int value) {
+    public static void writeInt(Parcel parcel, int id, int value) {
         int start = begin(parcel, id);
         parcel.writeInt(value);
-        a(parcel, start);
+        finishObjectHeader(parcel, start);
     }
 
-    public static void a(Parcel parcel, int id, String value, boolean writeNull) {
+    public static void writeString(Parcel parcel, int id, String value, boolean writeNull) {
         if (value != null || writeNull) {
             int start = begin(parcel, id);
             if (value != null) {
                 parcel.writeString(value);
             }
-            a(parcel, start);
+            finishObjectHeader(parcel, start);
         }
     }
 
-    public static <T extends Parcelable> void b(Parcel parcel, int id, List<T> list, boolean writeNull) {
+    public static <T extends Parcelable> void writeTypedList(Parcel parcel, int id, List<T> list, boolean writeNull) {
         if (list != null || writeNull) {
             int start = begin(parcel, id);
             if (list != null) {
                 parcel.writeTypedList(list);
             }
-            a(parcel, start);
+            finishObjectHeader(parcel, start);
         }
     }
 
     private static int begin(Parcel parcel, int id) {
         parcel.writeInt(id);
-        return a(parcel);
+        return beginObjectHeader(parcel);
     }
 }

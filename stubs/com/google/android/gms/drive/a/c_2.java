@@ -1,5 +1,0 @@
-// Stand-in for Play services' marker of Drive events.
-package com.google.android.gms.drive.a;
-
-public interface c_2 {
-}

@@ -1,0 +1,5 @@
+// Stand-in for Play services' marker of Drive events.
+package com.google.android.gms.drive.events;
+
+public interface DriveEvent {
+}
