@@ -33,7 +33,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 
 /**
- * Issue 6: backs up two recordings from the favourites screen into the Drive replacement, lists
+ * Backs up two recordings from the favourites screen into the Drive replacement, lists
  * them on the Cloud screen, removes one local file and taps it there: it comes back from Drive
  * with the same bytes and the player opens on it.
  */

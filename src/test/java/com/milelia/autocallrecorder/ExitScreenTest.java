@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 10: the exit screen shows the stored apps, opens their store pages and closes the app. */
+/** The exit screen shows the stored apps, opens their store pages and closes the app. */
 @RunWith(RobolectricTestRunner.class)
 public class ExitScreenTest {
     private Application app;

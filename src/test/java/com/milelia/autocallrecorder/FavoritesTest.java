@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** Issue 5: the favourites screen, opened from the recordings list's menu. */
+/** The favourites screen, opened from the recordings list's menu. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesTest {
     private DatabaseHelper db;

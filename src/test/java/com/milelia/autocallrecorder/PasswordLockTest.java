@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 9: the PIN pad of the password lock, in set mode and in check mode. */
+/** The PIN pad of the password lock, in set mode and in check mode. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordLockTest {
     private static final int[] KEYS = {R.id.no0, R.id.no1, R.id.no2, R.id.no3, R.id.no4,

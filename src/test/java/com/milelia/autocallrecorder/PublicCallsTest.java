@@ -27,7 +27,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-/** Issue 12: Crypto.decrypt and the native ad dialog that BaseActivity.showAd() falls back to. */
+/** Crypto.decrypt and the native ad dialog that BaseActivity.showAd() falls back to. */
 @RunWith(RobolectricTestRunner.class)
 public class PublicCallsTest {
 

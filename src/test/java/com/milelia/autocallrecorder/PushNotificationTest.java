@@ -29,7 +29,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 
 /**
- * Issue 11: push messages arrive as the push service sends them, an ordered RECEIVE broadcast to
+ * Push messages arrive as the push service sends them, an ordered RECEIVE broadcast to
  * the app's manifest receiver; images come from a server on loopback.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -39,7 +39,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
-/** Issue 4: the recordings list (New_Activity) as the launcher flow opens it. */
+/** The recordings list (New_Activity) as the launcher flow opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordingsListTest {
     private Application app;
