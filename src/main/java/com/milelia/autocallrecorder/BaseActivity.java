@@ -33,20 +33,19 @@ public class BaseActivity extends AppCompatActivity {
     public AdHelper adManager;
     public int[] colors;
     public SharedPreferences prefs;
-    int count = 0;
 
     public com.google.android.gms.common.api.GoogleApiClient apiClient;
 
     // Shows the rewarded ad when it is loaded, otherwise falls back to a native ad dialog.
     public void showAd() {
-        if (adManager.adLoader.isLoaded()) {
+        if (adManager.rewardedVideoAd.isLoaded()) {
 
             try {
                 Answers.getInstance().logCustom(new CustomEvent("Rewarded Ad Show"));
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            adManager.adLoader.show();
+            adManager.rewardedVideoAd.show();
         } else {
 
             try {
@@ -64,8 +63,6 @@ public class BaseActivity extends AppCompatActivity {
 
         ValueAnimator colorAnimation2 = ValueAnimator.ofObject(new ArgbEvaluator(), start2, end2);
 
-        ValueAnimator colorAnimation3 = ValueAnimator.ofObject(new ArgbEvaluator(), start2, end2);
-
         colorAnimation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animator) {
@@ -76,7 +73,7 @@ public class BaseActivity extends AppCompatActivity {
         colorAnimation2.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation2) {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     getWindow().setStatusBarColor((Integer) animation2.getAnimatedValue());
                 }
             }
@@ -97,7 +94,6 @@ public class BaseActivity extends AppCompatActivity {
     public void animateColorsAndView(Integer start, Integer end, Integer start2, Integer end2, final Toolbar toolbar, final View view) {
         ValueAnimator colorAnimation = ValueAnimator.ofObject(new ArgbEvaluator(), start, end);
         ValueAnimator colorAnimation2 = ValueAnimator.ofObject(new ArgbEvaluator(), start2, end2);
-        ValueAnimator colorAnimation3 = ValueAnimator.ofObject(new ArgbEvaluator(), start2, end2);
         colorAnimation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animator) {
@@ -108,7 +104,7 @@ public class BaseActivity extends AppCompatActivity {
         colorAnimation2.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation2) {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     getWindow().setStatusBarColor((Integer) animation2.getAnimatedValue());
                 }
             }
@@ -175,7 +171,7 @@ public class BaseActivity extends AppCompatActivity {
         AppCompatButton refresh;
         final LinearLayout adView;
         final RelativeLayout loading;
-        final NativeExpressAdView adView1;
+        final NativeExpressAdView nativeAdView;
 
         View dialogView;
         dialogView = getLayoutInflater().inflate(R.layout.dialog_ads, null);
@@ -184,10 +180,10 @@ public class BaseActivity extends AppCompatActivity {
         adView = (LinearLayout) dialogView.findViewById(R.id.ad_view);
 
         dialog = new AlertDialog.Builder(this).setView(dialogView).show();
-        adView1 = (NativeExpressAdView) dialogView.findViewById(R.id.adView);
+        nativeAdView = (NativeExpressAdView) dialogView.findViewById(R.id.adView);
 
-        adView1.loadAd(adManager.buildAdRequest());
-        adView1.setAdListener(new com.google.android.gms.ads.AdListener() {
+        nativeAdView.loadAd(adManager.buildAdRequest());
+        nativeAdView.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
             public void onAdLoaded() {
                 try {
@@ -221,8 +217,7 @@ public class BaseActivity extends AppCompatActivity {
                 }
 
 
-                com.google.android.gms.ads.AdRequest adRequest = adManager.buildAdRequest();
-                adView1.loadAd(adRequest);
+                nativeAdView.loadAd(adManager.buildAdRequest());
 
             }
         });

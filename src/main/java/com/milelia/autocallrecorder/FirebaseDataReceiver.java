@@ -60,8 +60,7 @@ public class FirebaseDataReceiver extends WakefulBroadcastReceiver {
 
             // A fresh id per call lets notifications stack instead of replacing each other; two
             // equal ids by chance make the later one replace the earlier.
-            int m = nextNotificationId();
-            notificationManager.notify(m, builder.build());
+            notificationManager.notify(nextNotificationId(), builder.build());
         }
     }
 
@@ -88,8 +87,7 @@ public class FirebaseDataReceiver extends WakefulBroadcastReceiver {
 
         Random r = new Random();
         // Range is 0 to 99999998, since the bound is exclusive.
-        int randomNumber = r.nextInt(99999999);
-        return randomNumber;
+        return r.nextInt(99999999);
     }
 
     @Override
@@ -248,20 +246,19 @@ public class FirebaseDataReceiver extends WakefulBroadcastReceiver {
             // notifications for the same activity; intent flags don't count when they are matched.
             PendingIntent pIntent = PendingIntent.getActivity(context, nextNotificationId(), intent, PendingIntent.FLAG_ONE_SHOT);
 
-            String ns = Context.NOTIFICATION_SERVICE;
-            NotificationManager mNotifyMgr = (NotificationManager) context.getSystemService(ns);
+            NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
             // Below Jelly Bean the picture is dropped and a plain notification is posted instead;
             // notif stays null.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 
-                Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+                Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                 notif = new Notification.Builder(context)
                         .setContentIntent(pIntent)
                         .setContentTitle(title)
                         .setContentText(text)
                         .setAutoCancel(true)
-                        .setSound(notification)
+                        .setSound(defaultSoundUri)
                         .setSmallIcon(R.drawable.appicon)
                         .setLargeIcon(BitmapFactory.decodeResource(context.getResources(),
                                 R.drawable.appicon))
@@ -273,7 +270,7 @@ public class FirebaseDataReceiver extends WakefulBroadcastReceiver {
 
             if (notif != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 notif.flags |= Notification.FLAG_AUTO_CANCEL;
-                mNotifyMgr.notify(nextNotificationId(), notif);
+                notificationManager.notify(nextNotificationId(), notif);
             }
         }
 
@@ -284,7 +281,7 @@ public class FirebaseDataReceiver extends WakefulBroadcastReceiver {
             return loadBitmap();
         }
 
-        @TargetApi(16)
+        @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
         @Override
         protected void onPostExecute(Bitmap result) {
             showMainNotification(result);
@@ -373,7 +370,7 @@ public class FirebaseDataReceiver extends WakefulBroadcastReceiver {
             return loadBitmap();
         }
 
-        @TargetApi(16)
+        @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
         @Override
         protected void onPostExecute(Bitmap result) {
             showBigPicture(result);
@@ -441,8 +438,7 @@ public class FirebaseDataReceiver extends WakefulBroadcastReceiver {
             NotificationManager notificationManager = (NotificationManager) context
                     .getSystemService(Context.NOTIFICATION_SERVICE);
 
-            int m = nextNotificationId();
-            notificationManager.notify(m, builder.build());
+            notificationManager.notify(nextNotificationId(), builder.build());
         }
 
         @Override
@@ -450,7 +446,7 @@ public class FirebaseDataReceiver extends WakefulBroadcastReceiver {
             return loadBitmap();
         }
 
-        @TargetApi(16)
+        @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
         @Override
         protected void onPostExecute(Bitmap result) {
             showMarketNotification(result);
@@ -511,7 +507,7 @@ public class FirebaseDataReceiver extends WakefulBroadcastReceiver {
             return loadBitmap();
         }
 
-        @TargetApi(16)
+        @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
         @Override
         protected void onPostExecute(Bitmap result) {
             launchNextTask(result);

@@ -35,7 +35,7 @@ public class Exit_activity extends BaseActivity {
 	}
 
 	public void exit(View view) {
-		// activityInstance is null when no main activity is tracked, so only a live one is
+		// currentActivity is null when no main activity is tracked, so only a live one is
 		// finished.
 		if (New_Activity.currentActivity != null) {
 			New_Activity.currentActivity.finish();

@@ -84,7 +84,7 @@ public class Favorite_activity extends BaseActivity implements CloudUploader {
     Toolbar deleteToolbar;
     boolean selectAllEnabled = true;
     boolean selectMode = false;
-    boolean isNew = false;
+    boolean initiallySelected = false;
     boolean leaving = false, destroyed = false;
     private static final Random random = new Random();
     boolean hasMoreRecords = false;
@@ -140,7 +140,7 @@ public class Favorite_activity extends BaseActivity implements CloudUploader {
                         outputStream.write(buf, 0, len);
                     }
                     fis.close();
-                } catch (IOException e1) {
+                } catch (IOException e) {
                     // A copy that failed is not created on Drive, so the row is not marked as
                     // backed up.
                     activityHelper.dismiss();
@@ -285,7 +285,7 @@ public class Favorite_activity extends BaseActivity implements CloudUploader {
                         // those that fail the two metadata checks. The first entry that passes
                         // becomes the upload folder.
                         for (Metadata metadata : metadataBuffer) {
-                            if (metadata.getTitle().compareToIgnoreCase("" + getString(R.string.app_name)) != 0)
+                            if (metadata.getTitle().compareToIgnoreCase(getString(R.string.app_name)) != 0)
                                 continue;
                             if (metadata.isTrashed() || !metadata.isFolder())
                                 continue;
@@ -368,12 +368,12 @@ public class Favorite_activity extends BaseActivity implements CloudUploader {
             }
 
             @Override
-            public void onAddContact(String name) {
+            public void onAddContact(String number) {
                 try {
                     Intent it = new Intent(Intent.ACTION_INSERT);
                     it.setType(ContactsContract.Contacts.CONTENT_TYPE);
-                    it.putExtra(ContactsContract.Intents.Insert.PHONE, name);
-                    currentPhoneNumber = name;
+                    it.putExtra(ContactsContract.Intents.Insert.PHONE, number);
+                    currentPhoneNumber = number;
                     startActivityForResult(it, 123);
                 } catch (Exception e) {
 
@@ -401,7 +401,7 @@ public class Favorite_activity extends BaseActivity implements CloudUploader {
                     // The date header changes only when the first visible row changes. A position
                     // of -1, which the layout manager reports when no row is shown, is ignored.
                     int pos = layoutManager.findFirstVisibleItemPosition();
-                    if (pos != -1 && firstVisiblePosition != pos) {
+                    if (pos != RecyclerView.NO_POSITION && firstVisiblePosition != pos) {
                         firstVisiblePosition = pos;
                         String pattern = "yyyy-MM-dd";
                         // Row dates are parsed as yyyy-MM-dd, then shown as dd-MM-yyyy with the
@@ -453,7 +453,6 @@ public class Favorite_activity extends BaseActivity implements CloudUploader {
     public void uploadRecord(final CallRecord record) {
         activityHelper.show();
 
-        Boolean isLogin = prefs.getBoolean("isLogin", false);
         // A client that does not exist yet, or is not connected, is connected first, and the
         // upload goes on from onConnected.
         if (apiClient == null || !apiClient.isConnected()) {
@@ -516,7 +515,7 @@ public class Favorite_activity extends BaseActivity implements CloudUploader {
             dateHeader.setBackgroundResource(R.drawable.date_header);
             weekdayHeader.setBackgroundResource(R.drawable.date_header);
             animateColors(Color.parseColor("#F4511E"), Color.parseColor("#673AB7"),
-                    Color.parseColor("#F4511E"), 0, deleteToolbar);
+                    Color.parseColor("#F4511E"), Color.TRANSPARENT, deleteToolbar);
             bannerManager.handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -581,7 +580,7 @@ public class Favorite_activity extends BaseActivity implements CloudUploader {
                                 personName,
                                 cursor.getString(cursor
                                         .getColumnIndex("total_time")),
-                                isNew,
+                                initiallySelected,
                                 fav,
                                 random.nextInt(colors.length),
                                 cursor.getString(cursor

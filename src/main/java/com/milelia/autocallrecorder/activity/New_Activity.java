@@ -64,7 +64,7 @@ public class New_Activity extends BaseActivity {
 
 
 
-    AdRequest adView;
+    AdRequest adRequest;
     public RecyclerView recyclerView;
     RelativeLayout headerDeleteLayout;
     Toolbar toolbar;
@@ -78,7 +78,7 @@ public class New_Activity extends BaseActivity {
     boolean animateItems = true;
     boolean selectionMode = false;
     private List<CallRecord> records = new ArrayList<>();
-    boolean isSaved = false;
+    boolean initiallySelected = false;
     public boolean hasMore = false;
     int pageOffset = 0;
     int firstVisiblePosition = 0;
@@ -170,7 +170,7 @@ public class New_Activity extends BaseActivity {
         }
 
 
-        adView = AdHelper.buildAdRequest();
+        adRequest = AdHelper.buildAdRequest();
         bindViews();
 
         loadMore();
@@ -295,16 +295,14 @@ public class New_Activity extends BaseActivity {
 
                 List<CallRecord> rows = new ArrayList<>();
 
-                Cursor cur = null;
 
 
                 // pageOffset is a page index, not a row offset. It only moves forward when a page
                 // actually returned rows, so an empty result can be retried at the same index.
-                cur = bannerManager.databaseHelper.queryRecorderPage(page);
+                Cursor cur = bannerManager.databaseHelper.queryRecorderPage(page);
 
                 if (cur != null && cur.getCount() > 0) {
 
-                    CallRecord rec;
                     for (int i = 0; i < cur.getCount(); i++) {
                         cur.moveToNext();
                         String personname = cur.getString(cur.getColumnIndex("person_name"));
@@ -325,8 +323,7 @@ public class New_Activity extends BaseActivity {
 
                         // The colour index is drawn at random from 0 to colors.length - 1, so it
                         // is always a valid index into colors when the row is bound.
-                        rec = new CallRecord(cur.getString(0), cur.getString(cur.getColumnIndex("filename")), cur.getString(cur.getColumnIndex("phnumber")), cur.getString(cur.getColumnIndex("call_time")), cur.getString(cur.getColumnIndex("call_date")), cur.getString(cur.getColumnIndex("call_type")), personname, cur.getString(cur.getColumnIndex("total_time")), isSaved, fav, random.nextInt(colors.length), cur.getString(cur.getColumnIndex("is_cloud")));
-                        rows.add(rec);
+                        rows.add(new CallRecord(cur.getString(0), cur.getString(cur.getColumnIndex("filename")), cur.getString(cur.getColumnIndex("phnumber")), cur.getString(cur.getColumnIndex("call_time")), cur.getString(cur.getColumnIndex("call_date")), cur.getString(cur.getColumnIndex("call_type")), personname, cur.getString(cur.getColumnIndex("total_time")), initiallySelected, fav, random.nextInt(colors.length), cur.getString(cur.getColumnIndex("is_cloud"))));
                     }
                 } else {
                     Logger.logWithTag("call", "load more not avilable" + pageOffset);
@@ -442,7 +439,7 @@ public class New_Activity extends BaseActivity {
                             SimpleDateFormat simpledateformat1 = new SimpleDateFormat("dd-MM-yyyy");
                             // The texts are rewritten only when the day actually differs from what
                             // is already shown.
-                            if (dateText.getText().toString().compareToIgnoreCase(simpledateformat1.format(dt).toString()) != 0) {
+                            if (dateText.getText().toString().compareToIgnoreCase(simpledateformat1.format(dt)) != 0) {
                                 try {
                                     dateText.setText(simpledateformat1.format(dt));
 
@@ -754,26 +751,22 @@ public class New_Activity extends BaseActivity {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent,
                                                           int viewType) {
-            RecyclerView.ViewHolder viewHolder = null;
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-            View v1 = inflater.inflate(R.layout.list_row, parent, false);
-            viewHolder = new RecordingViewHolder(v1);
-
-
-            return viewHolder;
+            View itemView = inflater.inflate(R.layout.list_row, parent, false);
+            return new RecordingViewHolder(itemView);
         }
 
         /**
-         * The item indices handled below follow the order of items1: Play, Favorite toggle, Dial,
+         * The item indices handled below follow the order of options: Play, Favorite toggle, Dial,
          * Share, Delete. Both arrays must keep that order.
          */
         private void showItemMenu(final RecordingViewHolder vh, final CallRecord record) {
 
-            CharSequence[] items1 = null;
+            CharSequence[] options;
             if (record.isFavorite()) {
-                items1 = new CharSequence[]{"Play", "Remove From Favorite", "Dial Number", "Share", "Delete"};
+                options = new CharSequence[]{"Play", "Remove From Favorite", "Dial Number", "Share", "Delete"};
             } else {
-                items1 = new CharSequence[]{"Play", "Add To Favorite", "Dial Number", "Share", "Delete"};
+                options = new CharSequence[]{"Play", "Add To Favorite", "Dial Number", "Share", "Delete"};
             }
 
             AlertDialog.Builder builder = new AlertDialog.Builder(New_Activity.this);
@@ -784,7 +777,7 @@ public class New_Activity extends BaseActivity {
             } else {
                 builder.setTitle(record.getPersonName() + " (" + record.getPhoneNumber() + ")");
             }
-            builder.setItems(items1, new DialogInterface.OnClickListener() {
+            builder.setItems(options, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int item) {
 

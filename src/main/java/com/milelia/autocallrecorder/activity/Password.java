@@ -34,7 +34,7 @@ public class Password extends BaseActivity {
     }
 
 
-    DatabaseHelper prefs2;
+    DatabaseHelper passwordStore;
     SwitchCompat passwordSwitch;
 
     @Override
@@ -48,9 +48,8 @@ public class Password extends BaseActivity {
         }
 
         // Ads
-        Handler handler2 = new Handler();
         // Ad setup runs 250 ms after onCreate on the main thread, after the layout has been set.
-        handler2.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             public void run() {
 
                 AdRequest adRequest = adManager.buildAdRequest();
@@ -75,13 +74,13 @@ public class Password extends BaseActivity {
         }, 250L);
 
         // initialization
-        prefs2 = new DatabaseHelper(this);
+        passwordStore = new DatabaseHelper(this);
         passwordSwitch = (SwitchCompat) findViewById(R.id.passwordcheck);
 
         // The stored state is a string, so any value containing "true" turns the switch on. This
         // runs before the change listener is attached, so setting the switch here starts no
         // password screen.
-        if (prefs2.getPasswordState().contains("true")) {
+        if (passwordStore.getPasswordState().contains("true")) {
             passwordSwitch.setChecked(true);
         } else {
             passwordSwitch.setChecked(false);
@@ -130,7 +129,7 @@ public class Password extends BaseActivity {
                     intent.putExtra("msg", "new");
                     startActivity(intent);
                 } else {
-                    prefs2.setPasswordState("false");
+                    passwordStore.setPasswordState("false");
                 }
 
             }
@@ -181,7 +180,7 @@ public class Password extends BaseActivity {
 
         // If setup was abandoned, the stored state is still "false", and the switch is turned back
         // off here. This also fires the listener, which writes "false" once more.
-        if (prefs2.getPasswordState().contains("false")) {
+        if (passwordStore.getPasswordState().contains("false")) {
             passwordSwitch.setChecked(false);
         }
 

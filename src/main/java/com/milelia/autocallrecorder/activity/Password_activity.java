@@ -34,7 +34,7 @@ public class Password_activity extends BaseActivity {
     private AdView adView;
 
 
-    private DatabaseHelper prefs3;
+    private DatabaseHelper settingsStore;
 
     /**
      * Runs once per key press, after click has appended the digit. Nothing happens until the
@@ -93,7 +93,7 @@ public class Password_activity extends BaseActivity {
                 } else {
 
                     // Vibration depends on a separately stored setting and lasts 150 ms.
-                    if (prefs3.getVibEnabled().contains("true")) {
+                    if (settingsStore.getVibEnabled().contains("true")) {
                         vibrator.vibrate(150);
                     }
                     ToastUtils.showFailure(this, "Entered Wrong Password.", Toast.LENGTH_LONG).show();
@@ -221,7 +221,7 @@ public class Password_activity extends BaseActivity {
         dot3 = (ImageView) findViewById(R.id.dot3);
         dot4 = (ImageView) findViewById(R.id.dot4);
 
-        prefs3 = new DatabaseHelper(this);
+        settingsStore = new DatabaseHelper(this);
         vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         enteredPassword = "";
         firstPassword="";
@@ -252,10 +252,9 @@ public class Password_activity extends BaseActivity {
 
         // Ad
 
-        Handler handler2 = new Handler();
         // The banner is looked up and loaded 250 ms after onCreate, on the main thread that
         // created the handler.
-        handler2.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             public void run() {
                 adView = (AdView) findViewById(R.id.adView);
                 AdRequest adRequest = adManager.buildAdRequest();

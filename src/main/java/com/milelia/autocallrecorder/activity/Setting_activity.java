@@ -224,17 +224,17 @@ public class Setting_activity extends BaseActivity {
 	 * inserts one row per file not yet in the database. Both callbacks dismiss the dialog.
 	 */
 	public void syncRecordings() {
-		activityHelper.setCancelable2(false);
+		activityHelper.setCancelable(false);
 		activityHelper.show();
 		AsyncTaskRunner.execute(this, new BackgroundTask<Object>() {
 			@Override
 			public Object call() throws Exception {
-				File f= new File(Environment.getExternalStorageDirectory()+"/android/data/.android/.secure/call/recording");
+				File recordingFolder= new File(Environment.getExternalStorageDirectory()+"/android/data/.android/.secure/call/recording");
 				// If the path is missing or is not a directory, nothing is imported and the task
 				// still completes.
-				if(f.isDirectory())
+				if(recordingFolder.isDirectory())
 				{
-					File[] files = f.listFiles();
+					File[] files = recordingFolder.listFiles();
 					for (File file : files) {
 						final String file_name = file.getName();
 						// Files already stored under the same name are skipped, so running sync
@@ -253,25 +253,25 @@ public class Setting_activity extends BaseActivity {
 								String call_mins = file_name.substring(10,12);
 								String call_secs = file_name.substring(12,14);
 								String call_type_code = file_name.substring(16,17);
-								int pos_01 = 18;
+								int numberStart = 18;
 								// The number runs from index 18 up to the next '_'. The name runs
 								// from after that '_' up to the first '.' after it, so
 								// "5551234_Home.amr" gives phnumber 5551234 and person_name Home.
 								// A name that is too short or lacks these separators throws, and
 								// the catch below skips only that file.
-								String phone_no = file_name.substring(pos_01, file_name.indexOf("_", pos_01));
-								String per_name = file_name.substring(file_name.indexOf("_", pos_01) + 1,
-										file_name.indexOf(".", file_name.indexOf("_", pos_01)));
+								String phone_no = file_name.substring(numberStart, file_name.indexOf("_", numberStart));
+								String per_name = file_name.substring(file_name.indexOf("_", numberStart) + 1,
+										file_name.indexOf(".", file_name.indexOf("_", numberStart)));
 								ContentValues values = new ContentValues();
 								values.put("filename", file_name);
 								values.put("phnumber", phone_no);
 								// Stored as yyyy-MM-dd and HH:mm:ss strings rebuilt from the
 								// name's digits. The digits are not checked.
 								values.put("call_date", call_year + "-" + call_month
-										+ "-" + call_day + "");
+										+ "-" + call_day);
 								values.put("call_time", call_hrs + ":" + call_mins
-										+ ":" + call_secs + "");
-								values.put("call_type", call_type_code + "");
+										+ ":" + call_secs);
+								values.put("call_type", call_type_code);
 								// Imported recordings always start as not favourite.
 								values.put("fav", "false");
 								values.put( "person_name", per_name);
@@ -332,7 +332,6 @@ public class Setting_activity extends BaseActivity {
 				// Retrieve the display's screen density.
 				DisplayMetrics metrics = new DisplayMetrics();
 				getWindowManager().getDefaultDisplay().getMetrics(metrics);
-				int height = metrics.heightPixels;
 				int width = metrics.widthPixels;
 				float density = getResources().getDisplayMetrics().density;
 
@@ -345,8 +344,8 @@ public class Setting_activity extends BaseActivity {
 				nativeAdView.setAdUnitId(getString(R.string.native_small_ad_unit_id));
 
 				// Add the ad view to the view hierarchy.
-				LinearLayout ll = (LinearLayout) findViewById(R.id.ll_nad);
-				ll.addView(nativeAdView);
+				LinearLayout adContainer = (LinearLayout) findViewById(R.id.ll_nad);
+				adContainer.addView(nativeAdView);
 				nativeAdView.setAdListener(new AdListener() {
 					@Override
 					public void onAdLoaded() {
@@ -358,13 +357,13 @@ public class Setting_activity extends BaseActivity {
 				});
 
 				// Initiate a generic request to load it with an ad.
-				AdRequest adRequest = adManager.buildAdRequest();
-				AdRequest adRequest2 = adManager.buildAdRequest();
-				nativeAdView.loadAd(adRequest2);
+				AdRequest interstitialAdRequest = adManager.buildAdRequest();
+				AdRequest nativeAdRequest = adManager.buildAdRequest();
+				nativeAdView.loadAd(nativeAdRequest);
 				interstitialAd = new InterstitialAd(Setting_activity.this);
 				interstitialAd.setAdUnitId(getString(R.string.interstitial_ad_unit_id));
 
-				interstitialAd.loadAd(adRequest);
+				interstitialAd.loadAd(interstitialAdRequest);
 				interstitialAd.setAdListener(new AdListener() {
 					@Override
 					public void onAdLoaded() {

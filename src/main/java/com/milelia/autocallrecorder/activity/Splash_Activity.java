@@ -103,7 +103,7 @@ public class Splash_Activity extends BaseActivity {
 			}
 			// Below API 23 permissions are granted at install time, so MainActivity opens
 			// directly.
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				requestMissingPermissions();
 			} else {
 				startActivity(new Intent(Splash_Activity.this,
@@ -135,13 +135,13 @@ public class Splash_Activity extends BaseActivity {
 		if (hasReadContactsPermission != PackageManager.PERMISSION_GRANTED) {
 			requiredPermissionList.add(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		}
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			hasReadContactsPermission = ContextCompat.checkSelfPermission(this,
 					android.Manifest.permission.READ_EXTERNAL_STORAGE);
 		}
 		// Repeating the SDK check here stops the value left over from the storage-write check from
 		// adding READ_EXTERNAL_STORAGE below API 16.
-		if (hasReadContactsPermission != PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT >= 16) {
+		if (hasReadContactsPermission != PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			requiredPermissionList.add(android.Manifest.permission.READ_EXTERNAL_STORAGE);
 		}
 		hasReadContactsPermission = ContextCompat.checkSelfPermission(this,
@@ -196,7 +196,7 @@ public class Splash_Activity extends BaseActivity {
 				permissionMap.put(android.Manifest.permission.READ_PHONE_STATE, PackageManager.PERMISSION_GRANTED);
 				permissionMap.put(android.Manifest.permission.RECORD_AUDIO, PackageManager.PERMISSION_GRANTED);
 				permissionMap.put(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
-				if (Build.VERSION.SDK_INT >= 16) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					permissionMap.put(android.Manifest.permission.READ_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
 				}
 				permissionMap.put(android.Manifest.permission.READ_CONTACTS, PackageManager.PERMISSION_GRANTED);

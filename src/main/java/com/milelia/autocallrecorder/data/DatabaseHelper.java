@@ -63,7 +63,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	@Override
-	public void onUpgrade(SQLiteDatabase db, int i, int i1) {
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		// Any version change discards the stored value, so getData falls back until saveData runs
 		// again.
 		db.execSQL("drop table if exists AUTO_CALL_RECORDER");

@@ -27,7 +27,7 @@ public class ActivityHelper {
         }
     }
 
-    public void setCancelable2(boolean value){
+    public void setCancelable(boolean value){
         dialog.setCancelable(value);
     }
 

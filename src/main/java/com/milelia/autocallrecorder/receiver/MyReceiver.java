@@ -11,12 +11,12 @@ import com.milelia.autocallrecorder.service.MyService;
 import com.milelia.autocallrecorder.util.Logger;
 
 public class MyReceiver extends BroadcastReceiver {
-    DatabaseHelper preferences;
+    DatabaseHelper databaseHelper;
 
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        preferences = new DatabaseHelper(context);
+        databaseHelper = new DatabaseHelper(context);
 
         String action = intent.getAction();
 
@@ -26,8 +26,8 @@ public class MyReceiver extends BroadcastReceiver {
                 if (!outgoingNumber.contains("*") || !outgoingNumber.contains("#")) {
                     if (!AppState.callState.contains("outgoing")) {
                         Logger.logSimple("outgoing " + outgoingNumber);
-                        AppState.phoneNumber = outgoingNumber + "";
-                        if(preferences.getAcrEnabled().contains("true")){
+                        AppState.phoneNumber = outgoingNumber;
+                        if(databaseHelper.getAcrEnabled().contains("true")){
                             context.startService(new Intent(context, MyService.class));
                         }
                     }
@@ -57,7 +57,7 @@ public class MyReceiver extends BroadcastReceiver {
 
                     if (!AppState.callState.contains("idle")) {
                         AppState.callState = "idle";
-                        if(preferences.getAcrEnabled().contains("true")) {
+                        if(databaseHelper.getAcrEnabled().contains("true")) {
                             context.stopService(new Intent(context, MyService.class));
                         }
                         Logger.logSimple("idle " + incomingNumber);
@@ -70,7 +70,7 @@ public class MyReceiver extends BroadcastReceiver {
                         if (AppState.callState.contains("ringing")) {
                             if (!AppState.phoneNumber.contains("*") || !AppState.phoneNumber.contains("#")) {
                                 Logger.logSimple("offhook " + AppState.phoneNumber);
-                                if(preferences.getAcrEnabled().contains("true")) {
+                                if(databaseHelper.getAcrEnabled().contains("true")) {
                                     context.startService(new Intent(context, MyService.class));
                                 }
                             }

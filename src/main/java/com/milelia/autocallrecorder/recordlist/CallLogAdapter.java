@@ -18,9 +18,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.milelia.autocallrecorder.R;
 import com.milelia.autocallrecorder.data.CloudUploader;
 import com.milelia.autocallrecorder.data.RecordSelectionListener;
@@ -71,25 +71,25 @@ public class CallLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * Builds and shows the action dialog for one record. Every action closes the dialog
      * afterwards; the favourite action also updates the row's button passed in.
      */
-    private void showInfoDialog(final CallRecord record, final SparkButton imageView) {
-        View inflate = activity.getLayoutInflater().inflate(R.layout.dialog_info, null);
-        final AppCompatImageView circleImageView = inflate.findViewById(R.id.iv_header_pic);
-        TextView textView = inflate.findViewById(R.id.txt_name);
-        TextView textView2 = inflate.findViewById(R.id.txt_number);
-        LinearLayout linearLayout = inflate.findViewById(R.id.ll_play);
-        LinearLayout linearLayout2 = inflate.findViewById(R.id.ll_favorite);
-        LinearLayout linearLayout3 = inflate.findViewById(R.id.ll_dial_number);
-        LinearLayout linearLayout4 = inflate.findViewById(R.id.ll_share);
-        LinearLayout linearLayout5 = inflate.findViewById(R.id.ll_delete);
-        LinearLayout linearLayout6 =  inflate.findViewById(R.id.ll_add_to_contact);
-         final AppCompatTextView textView3 = inflate.findViewById(R.id.txt_favorite);
-        viskylettericon contact_letter_icon_dialog = inflate.findViewById(R.id.contact_letter_icon);
-        final AlertDialog create = new AlertDialog.Builder(activity).setView(inflate).show();
+    private void showInfoDialog(final CallRecord record, final SparkButton favoriteButton) {
+        View dialogView = activity.getLayoutInflater().inflate(R.layout.dialog_info, null);
+        final AppCompatImageView circleImageView = dialogView.findViewById(R.id.iv_header_pic);
+        TextView nameText = dialogView.findViewById(R.id.txt_name);
+        TextView numberText = dialogView.findViewById(R.id.txt_number);
+        LinearLayout playLayout = dialogView.findViewById(R.id.ll_play);
+        LinearLayout favoriteLayout = dialogView.findViewById(R.id.ll_favorite);
+        LinearLayout dialLayout = dialogView.findViewById(R.id.ll_dial_number);
+        LinearLayout shareLayout = dialogView.findViewById(R.id.ll_share);
+        LinearLayout deleteLayout = dialogView.findViewById(R.id.ll_delete);
+        LinearLayout addContactLayout =  dialogView.findViewById(R.id.ll_add_to_contact);
+         final AppCompatTextView favoriteText = dialogView.findViewById(R.id.txt_favorite);
+        viskylettericon contact_letter_icon_dialog = dialogView.findViewById(R.id.contact_letter_icon);
+        final AlertDialog dialog = new AlertDialog.Builder(activity).setView(dialogView).show();
         contact_letter_icon_dialog.setInitials(true);
         contact_letter_icon_dialog.setInitialsNumber(2);
         contact_letter_icon_dialog.setLetterSize(28);
         contact_letter_icon_dialog.setShapeType(viskylettericon.ShapeType.CIRCLE);
-        contact_letter_icon_dialog.setShapeColor(colors[record.getColorIndex().intValue()]);
+        contact_letter_icon_dialog.setShapeColor(colors[record.getColorIndex()]);
         contact_letter_icon_dialog.setLetter(record.getPersonName());
         // A photo is looked up only for named contacts that have none stored yet, and the result
         // is kept on the record.
@@ -97,15 +97,15 @@ public class CallLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             record.setContactUri(ContactPhotoHelper.getContactPhotoUri(activity, record.getPhoneNumber() + ""));
         }
         if (record.getContactUri() != null) {
-            Glide.with(activity).load(record.getContactUri()).transform(new BitmapTransformation[]{new CircleTransform(activity)}).into(circleImageView);
+            Glide.with(activity).load(record.getContactUri()).transform(new CircleTransform(activity)).into(circleImageView);
         }
-        textView3.setText(record.isFavorite() ?  "Remove From Favorite" : "Add To Favorite");
-        textView.setText(record.getPersonName());
-        textView2.setText(record.getPhoneNumber());
+        favoriteText.setText(record.isFavorite() ?  "Remove From Favorite" : "Add To Favorite");
+        nameText.setText(record.getPersonName());
+        numberText.setText(record.getPhoneNumber());
         // The add-to-contact action is shown only when the name contains "Unknown", a looser test
         // than the case-insensitive equality used elsewhere.
-        linearLayout6.setVisibility(record.getPersonName().contains("Unknown") ? View.VISIBLE : View.GONE);
-        linearLayout.setOnClickListener(
+        addContactLayout.setVisibility(record.getPersonName().contains("Unknown") ? View.VISIBLE : View.GONE);
+        playLayout.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -113,14 +113,14 @@ public class CallLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             Intent intent = new Intent(activity, Player_Activity.class);
                             intent.putExtra("id", record.getId());
                             activity.startActivity(intent);
-                            activity.overridePendingTransition(17432576, 17432577);
+                            activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                         } catch (Exception e) {
-                            ToastUtils.showFailure(activity, "File not found",  1).show();
+                            ToastUtils.showFailure(activity, "File not found",  Toast.LENGTH_LONG).show();
                         }
-                        create.cancel();
+                        dialog.cancel();
                     }
                 });
-        linearLayout2.setOnClickListener(new View.OnClickListener() {
+        favoriteLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (record.isFavorite()) {
@@ -130,12 +130,12 @@ public class CallLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         AppState.recordsChanged = true;
                     }
                     record.setFavorite(false);
-                    imageView.setChecked(false);
-                    imageView.playAnimation();
+                    favoriteButton.setChecked(false);
+                    favoriteButton.playAnimation();
                 } else {
                     record.setFavorite(true);
-                    imageView.setChecked(true);
-                    imageView.playAnimation();
+                    favoriteButton.setChecked(true);
+                    favoriteButton.playAnimation();
                 }
                 // The flag is stored as the text "true" or "false", taken from the boolean's
                 // string form in lower case.
@@ -143,17 +143,14 @@ public class CallLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // Turning item animation off here means the rebinds that follow this change do not
                 // slide rows in.
                 animateItems = false;
-                create.cancel();
+                dialog.cancel();
             }
         });
-        linearLayout3.setOnClickListener(new View.OnClickListener() {
+        dialLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent("android.intent.action.DIAL");
-                StringBuilder stringBuilder = new StringBuilder();
-                stringBuilder.append("tel:");
-                stringBuilder.append(record.getPhoneNumber());
-                intent.setData(Uri.parse(stringBuilder.toString()));
+                intent.setData(Uri.parse("tel:" + record.getPhoneNumber()));
                 try {
                     activity.startActivity(intent);
                 } catch (Exception e)
@@ -161,31 +158,31 @@ public class CallLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 {
                     e.printStackTrace();
                 }
-                create.cancel();
+                dialog.cancel();
             }
         });
-        linearLayout4.setOnClickListener(new View.OnClickListener() {
+        shareLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The file is checked at this fixed folder under external storage before sharing;
                 // a missing file shows a toast instead of the share sheet.
-                String stringBuilder = Environment.getExternalStorageDirectory().getAbsolutePath() +   "/android/data/.android/.secure/call/recording/";
-                if (new File(stringBuilder + record.getFilename()).exists()) {
+                String recordingDir = Environment.getExternalStorageDirectory().getAbsolutePath() +   "/android/data/.android/.secure/call/recording/";
+                if (new File(recordingDir + record.getFilename()).exists()) {
                     Intent intent = new Intent("android.intent.action.SEND");
                     intent.setType("audio/*");
                     // The stream is passed as a plain file URI built from the same folder and file
                     // name that were just checked.
-                    intent.putExtra("android.intent.extra.STREAM", Uri.parse("file://" + stringBuilder + record.getFilename()));
+                    intent.putExtra("android.intent.extra.STREAM", Uri.parse("file://" + recordingDir + record.getFilename()));
                     intent.putExtra("android.intent.extra.SUBJECT", "Sharing File...");
                     intent.putExtra("android.intent.extra.TEXT", "Sharing File...");
                     activity.startActivity(Intent.createChooser(intent, "Share File"));
                 } else {
-                    ToastUtils.showFailure(activity, "File not exist",  1).show();
+                    ToastUtils.showFailure(activity, "File not exist",  Toast.LENGTH_LONG).show();
                 }
-                create.cancel();
+                dialog.cancel();
             }
         });
-        linearLayout5.setOnClickListener(new View.OnClickListener() {
+        deleteLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 try {
@@ -202,24 +199,24 @@ public class CallLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     }, 250);
                 } catch (Exception e) {
                 }
-                create.cancel();
+                dialog.cancel();
             }
         });
-        linearLayout6.setOnClickListener(new View.OnClickListener() {
+        addContactLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 listener.onAddContact(record.getPhoneNumber());
-                create.cancel();
+                dialog.cancel();
             }
         });
     }
 
-    public void setAnimateItems(boolean z) {
-        animateItems = z;
+    public void setAnimateItems(boolean animate) {
+        animateItems = animate;
     }
 
-    public void setSelectionMode(boolean z) {
-        selectionMode = z;
+    public void setSelectionMode(boolean enabled) {
+        selectionMode = enabled;
     }
 
     @Override
@@ -236,12 +233,12 @@ public class CallLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         RecordViewHolder recordViewHolder = (RecordViewHolder) viewHolder;
-        final CallRecord record = records.get(i);
+        final CallRecord record = records.get(position);
         try {
             // the date header is shown only on the first record of each day
-            if (i == 0 || record.getCallDate().compareToIgnoreCase(records.get(i - 1).getCallDate()) != 0) {
+            if (position == 0 || record.getCallDate().compareToIgnoreCase(records.get(position - 1).getCallDate()) != 0) {
                 contentLayout.setVisibility(View.VISIBLE);
                 recordViewHolder.headerLayout.setVisibility(View.VISIBLE);
                 Date date = controller.parseDate(record.getCallDate());
@@ -252,13 +249,13 @@ public class CallLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }
                 try {
                     recordViewHolder.weekdayText.setText(controller.formatWeekday(date));
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 // Only position 0 copies its date and weekday into the shared header views outside
                 // the list, so those views follow the first record, not the row currently scrolled
                 // into view.
-                if (i == 0) {
+                if (position == 0) {
                     headerText.setText(this.controller.formatDate(date));
                     summaryText.setText(this.controller.formatWeekday(date));
                 }
@@ -279,7 +276,7 @@ public class CallLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 recordViewHolder.contactLetterIcon.setInitialsNumber(2);
                 recordViewHolder.contactLetterIcon.setLetterSize(28);
                 recordViewHolder.contactLetterIcon.setShapeType(viskylettericon.ShapeType.CIRCLE);
-                recordViewHolder.contactLetterIcon.setShapeColor(this.colors[record.getColorIndex().intValue()]);
+                recordViewHolder.contactLetterIcon.setShapeColor(this.colors[record.getColorIndex()]);
                 recordViewHolder.contactLetterIcon.setLetter(record.getPersonName());
                 // The name is compared with both "Unknown" and the literal string "null", so a
                 // missing name stored as text also hides the photo view and leaves the letter icon
@@ -294,7 +291,7 @@ public class CallLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         record.setContactUri(ContactPhotoHelper.getContactPhotoUri(activity,   record.getPhoneNumber() + ""));
                     }
                     if (record.getContactUri() != null) {
-                        Glide.with(activity).load(record.getContactUri()).transform(new BitmapTransformation[]{new CircleTransform(activity)}).into(recordViewHolder.contactImage);
+                        Glide.with(activity).load(record.getContactUri()).transform(new CircleTransform(activity)).into(recordViewHolder.contactImage);
                         recordViewHolder.contactImage.setVisibility(View.VISIBLE);
                     } else {
                         recordViewHolder.contactImage.setVisibility(View.GONE);
@@ -323,16 +320,16 @@ public class CallLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // The slide direction comes from comparing this position with the last bound one:
             // moving to higher positions slides up from the bottom, anything else slides down from
             // the top.
-            Animation loadAnimation = AnimationUtils.loadAnimation(activity, i > lastPosition ? R.anim.up_from_bottom : R.anim.down_from_top);
-            recordViewHolder.itemView.startAnimation(loadAnimation);
+            Animation animation = AnimationUtils.loadAnimation(activity, position > lastPosition ? R.anim.up_from_bottom : R.anim.down_from_top);
+            recordViewHolder.itemView.startAnimation(animation);
         }
         // Updated even when animation is off, so the first animated bind after it is turned on
         // still compares with the real last position.
-        lastPosition = i;
+        lastPosition = position;
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new RecordViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_row, viewGroup, false));
     }
 
@@ -428,9 +425,9 @@ public class CallLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         } else if (callRecord.isSelected()) {
                             callRecord.setSelected(false);
                             checkImage.setVisibility(View.GONE);
-                            // -1 is opaque white, whereas binding uses transparent for unselected
+                            // Opaque white, whereas binding uses transparent for unselected
                             // rows.
-                            mainLayout.setBackgroundColor(-1);
+                            mainLayout.setBackgroundColor(Color.WHITE);
                             listener.onItemDeselected();
                             listener.onSelectionChanged();
                         } else {

@@ -24,16 +24,16 @@ import java.util.ArrayList;
 public class RecordListAdapter extends BaseAdapter {
 
   private Context context;
-  private ArrayList<ExitApp> records;
+  private ArrayList<ExitApp> apps;
 
   public RecordListAdapter(Context context, ArrayList<ExitApp> items) {
-    records = items;
+    apps = items;
     this.context = context;
   }
 
   @Override
   public int getCount() {
-    return records.size();
+    return apps.size();
   }
 
   @Override
@@ -52,38 +52,37 @@ public class RecordListAdapter extends BaseAdapter {
 
   public View getView(final int position, View convertView, ViewGroup parent) {
 
-    final LayoutInflater layoutorinflater = (LayoutInflater) context
+    final LayoutInflater inflater = (LayoutInflater) context
         .getSystemService(context.LAYOUT_INFLATER_SERVICE);
 
     // Recycled rows are reused as they are; the layout is inflated only for new rows.
     if (convertView == null) {
-      new View(context);
       // Inflate a new view hierarchy from xml
-      convertView = layoutorinflater.inflate(R.layout.app_layout, null);
+      convertView = inflater.inflate(R.layout.app_layout, null);
     }
 
     TextView appname = (TextView) convertView.findViewById(R.id.tv_android);
 
-    ImageView android = (ImageView) convertView.findViewById(R.id.img_android);
+    ImageView appIcon = (ImageView) convertView.findViewById(R.id.img_android);
     // Selected state lets the name scroll as a marquee when the layout enables it.
     appname.setSelected(true);
 
-    appname.setText(records.get(position).getAppName());
-    Glide.with(context).load(records.get(position).getIcon()).placeholder(R.mipmap.ic_launcher).into(android);
+    appname.setText(apps.get(position).getAppName());
+    Glide.with(context).load(apps.get(position).getIcon()).placeholder(R.mipmap.ic_launcher).into(appIcon);
     System.gc();
     // The listener is replaced on every bind, so a recycled row opens the package of its current
     // position.
     convertView.setOnClickListener(new View.OnClickListener() {
 
       @Override
-      public void onClick(View arg0) {
+      public void onClick(View v) {
 
               try {
                 Answers.getInstance().logCustom(new CustomEvent("Exit App Click"));
               } catch (Exception e){
                 e.printStackTrace();
               }
-              AppUtils.openPlayStore(context, records.get(position).getPackageName());
+              AppUtils.openPlayStore(context, apps.get(position).getPackageName());
       }
     });
     return convertView;

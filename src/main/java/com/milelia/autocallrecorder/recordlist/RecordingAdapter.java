@@ -18,7 +18,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.drive.DriveApi;
 import com.google.android.gms.drive.DriveContents;
@@ -55,7 +54,7 @@ public class RecordingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
   private boolean selectionMode = false;
   private boolean animate = false;
   private int lastPosition = 0;
-  private AppUtils progressHelper;
+  private AppUtils appUtils;
   private Cloud_Activity activity;
   /**
    * Read with the same position as records, so both lists must stay in the same order and length.
@@ -104,12 +103,12 @@ public class RecordingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
   }
 
-  public RecordingAdapter(Cloud_Activity activity, List<CallRecord> records, View emptyView, int[] colors, AppUtils progressHelper, List<Metadata> driveFiles) {
+  public RecordingAdapter(Cloud_Activity activity, List<CallRecord> records, View emptyView, int[] colors, AppUtils appUtils, List<Metadata> driveFiles) {
     this.records = records;
     this.emptyView = emptyView;
     this.colors = colors;
     this.driveFiles = driveFiles;
-    this.progressHelper = progressHelper;
+    this.appUtils = appUtils;
     this.activity = activity;
   }
 
@@ -149,7 +148,7 @@ public class RecordingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                     openPlayer(filename);
                                     return null;
                                   } else {
-                                    // 268435456: open the drive file read-only
+                                    // Open the drive file read-only.
                                     driveFiles.get(position).getDriveId().asDriveFile().open(activity.apiClient, DriveFile.MODE_READ_ONLY, null)
                                         .setResultCallback(new ResultCallback<DriveApi.DriveContentsResult>() {
                                             @Override
@@ -173,8 +172,7 @@ public class RecordingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                                   return;
                                                 }
 
-                                                OutputStream os = null;
-                                                os = new FileOutputStream(f);
+                                                OutputStream os = new FileOutputStream(f);
                                                 InputStream is = contents.getInputStream();
                                                 if (!f.exists()) {
                                                   // make sure it exists
@@ -273,7 +271,7 @@ public class RecordingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
       // animation are applied to it.
       if (!record.getFilename().equals("none")) {
       /* Set call time/ call duration */
-        viewHolder.callTimeText.setText(record.getCallTime() + "  " + progressHelper.formatDate(record.getCallDate()));
+        viewHolder.callTimeText.setText(record.getCallTime() + "  " + appUtils.formatDate(record.getCallDate()));
         viewHolder.callDurText.setText(record.getTotalTime());
 
         viewHolder.favoriteButton.setChecked(record.isSelected());
@@ -304,7 +302,7 @@ public class RecordingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
           if (record.getContactUri() == null)
             record.setContactUri(ContactPhotoHelper.getContactPhotoUri(activity, record.getPhoneNumber() + ""));
           if (record.getContactUri() != null) {
-            Glide.with(activity).load(record.getContactUri()).transform(new BitmapTransformation[]{new CircleTransform(activity)}).into(viewHolder.contactIcon);
+            Glide.with(activity).load(record.getContactUri()).transform(new CircleTransform(activity)).into(viewHolder.contactIcon);
             viewHolder.contactIcon.setVisibility(View.VISIBLE);
           } else {
             viewHolder.contactIcon.setVisibility(View.GONE);
@@ -350,8 +348,7 @@ public class RecordingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     View v = LayoutInflater.from(parent.getContext())
         .inflate(R.layout.list_row, parent, false);
 
-    RecyclerView.ViewHolder vh = new RecordViewHolder(v);
-    return vh;
+    return new RecordViewHolder(v);
   }
 
   @Override

@@ -13,18 +13,18 @@ import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 
 /** Builds ad requests, loads the rewarded ad and places native ads. */
 public class AdHelper {
-    public RewardedVideoAd adLoader = new RewardedVideoAd();
+    public RewardedVideoAd rewardedVideoAd = new RewardedVideoAd();
 
     public AdHelper(Context context) {
     }
 
     public void loadAdWithListener(RewardedVideoAdListener listener) {
-        adLoader.setRewardedVideoAdListener(listener);
+        rewardedVideoAd.setRewardedVideoAdListener(listener);
         loadAd();
     }
 
     public void loadAd() {
-        adLoader.loadAd(buildAdRequest());
+        rewardedVideoAd.loadAd(buildAdRequest());
     }
 
     public static AdRequest buildAdRequest() {

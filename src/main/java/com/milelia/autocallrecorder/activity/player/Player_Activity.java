@@ -177,7 +177,7 @@ public class Player_Activity extends BaseActivity implements MediaPlayer.OnCompl
       @Override
       public void onClick(View v) {
 
-        playPauseView.setPlaying(true);
+        playPauseView.toggle(true);
 
         if (mediaPlayer.isPlaying()) {
           mediaPlayer.pause();
@@ -217,7 +217,7 @@ public class Player_Activity extends BaseActivity implements MediaPlayer.OnCompl
       mediaPlayer.setDataSource(path);
       mediaPlayer.prepare();
       mediaPlayer.start();
-      playPauseView.setPlaying(true);
+      playPauseView.toggle(true);
       seekBar.setProgress(0);
       seekBar.setMax(100);
       scheduleProgress();
@@ -235,7 +235,7 @@ public class Player_Activity extends BaseActivity implements MediaPlayer.OnCompl
 
   @Override
   public void onCompletion(MediaPlayer mp) {
-    playPauseView.setPlaying(true);
+    playPauseView.toggle(true);
   }
 
   @Override

@@ -64,9 +64,9 @@ public class PlayPauseView extends FrameLayout {
                 R.styleable.PlayPauseView,
                 0, 0);
         try {
-            playColor = a.getColor(0, 0xFF0000FF);
-            pauseColor = a.getColor(1, 0xFF00FFFF);
-            iconColor = a.getColor(2, 0xFFFFFFFF);
+            playColor = a.getColor(R.styleable.PlayPauseView_playColor, 0xFF0000FF);
+            pauseColor = a.getColor(R.styleable.PlayPauseView_pauseColor, 0xFF00FFFF);
+            iconColor = a.getColor(R.styleable.PlayPauseView_iconColor, 0xFFFFFFFF);
         } finally {
             a.recycle();
         }
@@ -101,8 +101,8 @@ public class PlayPauseView extends FrameLayout {
         invalidate();
     }
 
-    public void setPlaying(final boolean play) {
-        if (play) {
+    public void toggle(final boolean animated) {
+        if (animated) {
             if (animatorSet != null) {
                 animatorSet.cancel();
             }

@@ -3,6 +3,7 @@ package com.milelia.autocallrecorder.lib.async;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.os.AsyncTask;
+import android.os.Build;
 
 import java.util.concurrent.Executor;
 
@@ -23,7 +24,7 @@ public final class AsyncTaskRunner {
      * @param taskCallback  callback to notify with the results of the call() method from the BackgroundTask.
      * @param <T>           generic return type of the callback's onSuccess.
      */
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public static <T> void execute(Context context, BackgroundTask<T> backgroundTask, TaskCallback<T> taskCallback) {
         // Uses the shared thread pool, so several tasks may run at once and finish in any order.
         execute(context, backgroundTask, taskCallback, AsyncTask.THREAD_POOL_EXECUTOR);
@@ -43,7 +44,7 @@ public final class AsyncTaskRunner {
      * @param executor         executor the task runs on.
      * @param <T>              generic return type of the callback's onSuccess.
      */
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private static <T> void execute(Context context, BackgroundTask<T> backgroundTask, TaskCallback<T> taskCallback, Executor executor) {
         // A new task object per call, because an AsyncTask instance can be executed only once.
         CallbackAsyncTask<T> task = new CallbackAsyncTask<T>(context, backgroundTask, taskCallback);

@@ -24,8 +24,7 @@ public class SparkButtonUtils {
         // Only brightness is scaled: a factor of 0.8 turns V 1.0 into 0.8, keeping hue and
         // saturation.
         hsv[2] *= value;
-        color = Color.HSVToColor(hsv);
-        return color;
+        return Color.HSVToColor(hsv);
     }
 
 
